@@ -1,0 +1,19 @@
+package com.jh.cst.uhf.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Excel标题单元格样式注解 适用于方法
+ */
+
+@Target({ElementType.METHOD})
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ExcelTitleCellFormat {
+    /**
+     * 标题名称，值为在ExcelContent中的titleName的值
+     */
+    String titleName();
+}
