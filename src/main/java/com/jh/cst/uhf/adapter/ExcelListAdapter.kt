@@ -14,7 +14,7 @@ class ExcelListAdapter : BaseQuickAdapter<ExcelDataBean, BaseViewHolder>(R.layou
     override fun convert(holder: BaseViewHolder, item: ExcelDataBean) {
         holder.setText(R.id.tv_assetName,item.assetName)
         holder.setText(R.id.tv_assetNumber,"资产编号："+item.assetNumber)
-        holder.setText(R.id.tv_assetEPC,"标签编号："+item.EPC)
+        holder.setText(R.id.tv_assetEPC,"标签编号："+item.epc)
         holder.setText(R.id.tv_assetClassification,"资产分类："+item.assetClassification)
         holder.setText(R.id.tv_assetCompany,"使用公司："+item.assetCompany)
         holder.setText(R.id.tv_assetUserDepartment,"使用部门："+item.assetUserDepartment)

@@ -65,7 +65,7 @@ class SwitchCompanyActivity : BaseActivity() {
         val observable: Observable<CompanyListModel> = RetrofitManager
             .getInstance()
             .buildServices(JHWSApiService::class.java)
-            .companyList
+            .getCompanyList()
 
         // The network call runs on the io scheduler. Callbacks run on the main thread because they
         // update the adapter, views and dialog.
