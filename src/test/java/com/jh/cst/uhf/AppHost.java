@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.PathUtils;
 import com.jh.cst.uhf.utils.ExcelHelper;
+import com.jh.cst.uhf.utils.ExcelUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +71,36 @@ public final class AppHost {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle(1500);
         return controller;
+    }
+
+    /** Writes a sheet with the app's own writer: the title row, then the given rows. */
+    public static File sheet(String name, String[]... rows) {
+        File file = new File(filesDir(), name);
+        String[] title = {"资产编号", "标签编号", "资产分类", "资产名称", "使用人员", "使用公司", "使用部门", "存放地点", "状态"};
+        ExcelUtils.initExcel(file.getPath(), title, name);
+        ArrayList<ArrayList<String>> list = new ArrayList<>();
+        for (String[] row : rows) {
+            list.add(new ArrayList<>(Arrays.asList(row)));
+        }
+        ExcelUtils.writeObjListToExcel(list, file.getPath(), RuntimeEnvironment.getApplication());
+        return file;
+    }
+
+    /** Puts these tags, "EPC,TID,RSSI" each, in the readers' field. */
+    public static void field(String... tags) throws Exception {
+        File file = File.createTempFile("tags", ".csv");
+        file.deleteOnExit();
+        Files.write(file.toPath(), Arrays.asList(tags));
+        System.setProperty("uhf.tags", file.getPath());
+    }
+
+    /** Runs the main looper until the condition holds (the readers work on their own threads). */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
     }
 
     public static void idle(long ms) {

@@ -417,12 +417,12 @@ public class MainActivity extends AppCompatActivity {
             if (PrefserHelper.getValue("RFIDPower").equals("")) {
                 PrefserHelper.setValue("RFIDPower", "30");
             }
-            JHApplication.Companion.setPower(mPower, mPower);
             // View fields may be null after unbinding, and this message can fire late.
             if (ivPower != null) {
                 mPower = Integer.valueOf(PrefserHelper.getValue("RFIDPower"));
                 ivPower.setText(mPower.toString());
             }
+            JHApplication.Companion.setPower(mPower, mPower);
             if (ivScanSetting != null) {
                 ivScanSetting.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -78,8 +78,8 @@ public class SearchLabelActivity extends AppCompatActivity {
     private Observer<InventoryRfidEvent> thisObserver;
 
     /**
-     * Starting power; openRfid passes this value to setPower and then replaces it with the stored
-     * RFIDPower value.
+     * Starting power; openRfid replaces it with the stored RFIDPower value and passes that to
+     * setPower.
      */
     private Integer mPower = 30;
 
@@ -102,11 +102,11 @@ public class SearchLabelActivity extends AppCompatActivity {
             if (PrefserHelper.getValue("RFIDPower").equals("")) {
                 PrefserHelper.setValue("RFIDPower", "30");
             }
-            JHApplication.Companion.setPower(mPower, mPower);
             if (ivPower != null) {
                 mPower = Integer.valueOf(PrefserHelper.getValue("RFIDPower"));
                 ivPower.setText(mPower.toString());
             }
+            JHApplication.Companion.setPower(mPower, mPower);
             // onPause calls setFilter again with an empty string before closing the reader.
             JHApplication.Companion.setFilter(excelDataBean.getEPC());
             if (ivScanSetting != null) {

@@ -11,6 +11,7 @@ import com.jh.cst.uhf.utils.ExcelHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -41,6 +42,7 @@ public class MainActivityStartTest {
         assertTrue(template.isFile());
         assertEquals(0, new ExcelHelper(activity).readExcelData(template.getPath(), template.getName()).size());
         assertEquals("资产总数量 ：0", text(activity, R.id.tv_totalAssets));
+        assertEquals("数据为空，请在表格填写数据", ShadowToast.getTextOfLatestToast());
     }
 
     static String text(android.app.Activity activity, int id) {
