@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.PathUtils;
+import com.jh.cst.uhf.http.RetrofitManager;
 import com.jh.cst.uhf.utils.ExcelHelper;
 import com.jh.cst.uhf.utils.ExcelUtils;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,10 +47,12 @@ public final class AppHost {
     public static JHApplication boot(String model) throws Exception {
         ShadowBuild.setModel(model);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The app keeps one ExcelHelper a process; each test is a new process of the app.
-        Field f = ExcelHelper.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
+        // The app keeps one ExcelHelper and one RetrofitManager a process; each test is a new
+        // process of the app.
+        for (Field f : new Field[]{ExcelHelper.class.getDeclaredField("mInstance"), RetrofitManager.class.getDeclaredField("instance")}) {
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         JHApplication app = (JHApplication) RuntimeEnvironment.getApplication();
         app.onCreate();
         return app;
@@ -103,6 +108,15 @@ public final class AppHost {
         return condition.getAsBoolean();
     }
 
+    /** Builds and starts the activity that the given one started last. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -112,6 +126,28 @@ public final class AppHost {
         StringBuilder sb = new StringBuilder();
         texts(activity.getWindow().getDecorView(), sb);
         return sb.toString();
+    }
+
+    /** The text of the latest toast, also of one that shows its text in a view of its own. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return text(toast.getView());
+    }
+
+    private static String text(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = text(((ViewGroup) view).getChildAt(i));
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
     }
 
     private static void texts(View view, StringBuilder sb) {
