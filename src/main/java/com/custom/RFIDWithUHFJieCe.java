@@ -10,7 +10,7 @@ import java.util.Arrays;
  * Adds temperature-tag commands to the UART reader. Every tag command takes the target EPC as hex,
  * an antenna number narrowed to char, and an integer power scaled by getPowerToBytes.
  */
-class RFIDWithUHFJieCe extends RFIDWithUHFUART {
+public class RFIDWithUHFJieCe extends RFIDWithUHFUART {
 
     private static RFIDWithUHFJieCe single = null;
 

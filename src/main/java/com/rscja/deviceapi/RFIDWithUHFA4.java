@@ -166,7 +166,7 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART{
         String path = null;
         if (DeviceConfiguration.getModel().equals(DeviceConfiguration.A8_8909))
             path = "/sys/devices/soc.0/msmgpio_ctrl.71/optoc_status";
-        else path = "sys/devices/platform/soc/soc:msmgpio_ctrl/optoc_status";
+        else path = "/sys/devices/platform/soc/soc:msmgpio_ctrl/optoc_status";
         String s = ReadStatus(path);
         if (s == null || s.isEmpty())
             return null;
@@ -210,12 +210,12 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART{
     }
 
     public boolean outputWgData1On() {
-        int ret = DeviceAPI.getInstance().A4WgData1Off(config.getDeviceName());
+        int ret = DeviceAPI.getInstance().A4WgData1On(config.getDeviceName());
         return ret == 0;
     }
 
     public boolean outputWgData1Off() {
-        int ret = DeviceAPI.getInstance().A4WgData1On(config.getDeviceName());
+        int ret = DeviceAPI.getInstance().A4WgData1Off(config.getDeviceName());
         return ret == 0;
     }
 
