@@ -393,7 +393,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver
 	}
 	
 	  public boolean setIlluminationLevel(int level){
-		  String file = "sys/devices/platform/scancontrol/lightlevel";
+		  String file = "/sys/devices/platform/scancontrol/lightlevel";
 		  // The level is written as decimal text, for example 3 becomes "3". The return value is
 		  // the result of the file write.
 		  boolean result = FileUtility.WriteFile(new File(file), level+"", false);

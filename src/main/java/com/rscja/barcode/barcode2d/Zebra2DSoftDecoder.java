@@ -84,13 +84,13 @@ public class Zebra2DSoftDecoder extends BarcodeDecoder implements IBarcodePhoto
     }
 
     /**
-     * Native libraries load once, when the class loads, unless DeviceConfiguration.isLoadLibrary
-     * is set. The decode pair is picked by hardware type and the reader library by SDK level, so
+     * Native libraries load once, when the class loads, if DeviceConfiguration.isLoadLibrary is
+     * set, as for the other decoders. The decode pair is picked by hardware type and the reader library by SDK level, so
      * SDK 26 to 28 and SDK 28 and up load the same library.
      */
     static
     {
-        if(!DeviceConfiguration.isLoadLibrary)
+        if(DeviceConfiguration.isLoadLibrary)
         {
             LogUtility.myLogInfo(TAG, "IAL  library");
             String hardwareType = Barcode2DSHardwareInfo.getCurrentHardwareType();

@@ -1,0 +1,33 @@
+package com.rscja.barcode.barcode2d;
+
+import com.rscja.barcode.Barcode2DSHardwareInfo;
+import com.rscja.barcode.BarcodeDecoder;
+
+/**
+ * The public way to the 2D decoders: the one for the scan engine that Barcode2DSHardwareInfo
+ * detects, or the scanner app's keyboard emulation where no engine of the SDK is found.
+ */
+public class BarcodeDecoderFactory {
+
+    private BarcodeDecoderFactory() {
+    }
+
+    public static BarcodeDecoder getBarcodeDecoder() {
+        switch (Barcode2DSHardwareInfo.getCurrentHardwareManufactor()) {
+            case Barcode2DSHardwareInfo.MANUFACTOR_HONYWELL:
+                return Honeywell2DSoftDecoder.getInstance();
+            case Barcode2DSHardwareInfo.MANUFACTOR_ZEBRA:
+                return Zebra2DSoftDecoder.getInstance();
+            case Barcode2DSHardwareInfo.MANUFACTOR_NEWLAND:
+                return DL2DSoftDecoder.getInstance();
+            case Barcode2DSHardwareInfo.MANUFACTOR_IA:
+                return CoAsia2DSoftDecoder.getInstance();
+            case Barcode2DSHardwareInfo.MANUFACTOR_IDATA:
+                return Idata2DSoftDecoder.getInstance();
+            case Barcode2DSHardwareInfo.MANUFACTOR_MOBYDATA:
+                return MobyDataDecoder.getInstance();
+            default:
+                return KeyboardEmulator2DDecoder.getInstance();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.datalogic.iptech.evl;
+
+import com.datalogic.iptech.evl.command.EvlCommandManager;
+import com.datalogic.iptech.evl.event.EvlEventManager;
+import com.datalogic.iptech.evl.event.EvlEventRegistrationParams;
+import com.datalogic.iptech.evl.result.EvlResult;
+import com.datalogic.iptech.evl.result.EvlResultManager;
+import com.datalogic.iptech.evl.result.EvlResultRegistrationParams;
+import com.datalogic.iptech.evl.utils.EVLException;
+
+import host.BarcodeField;
+
+/**
+ * Stand-in for the Datalogic EVL scan engine (MobyData). While the phase is on it looks at the
+ * barcode in front of it (host.BarcodeField); a read goes to the result manager and the observer is
+ * told that manager's id. Events: 14 phase on, 18 phase off.
+ */
+public class EvlManager {
+    private static final EvlManager single = new EvlManager();
+    private IEvlObserver observer;
+    private EvlResultManager results;
+    private EvlEventManager events;
+    private EvlCommandManager commands;
+    private volatile Thread scan;
+
+    public static EvlManager getEvlInstance() {
+        return single;
+    }
+
+    public synchronized int EVLCreate(IEvlObserver observer) throws EVLException {
+        this.observer = observer;
+        commands = new EvlCommandManager(new EvlCommandManager.Phase() {
+            @Override
+            public void on() {
+                phaseOn();
+            }
+
+            @Override
+            public void off() {
+                phaseOff();
+            }
+        });
+        return 1;
+    }
+
+    public synchronized int EVLDestroy() throws EVLException {
+        phaseOff();
+        observer = null;
+        return 1;
+    }
+
+    public synchronized EvlResultManager CreateResultManager(EvlResultRegistrationParams params) throws EVLException {
+        results = new EvlResultManager(1);
+        return results;
+    }
+
+    public synchronized EvlEventManager CreateEventManager(EvlEventRegistrationParams params) throws EVLException {
+        events = new EvlEventManager(2, params.eventType);
+        return events;
+    }
+
+    public EvlCommandManager GetCommandManager() throws EVLException {
+        if (commands == null) {
+            throw new EVLException("EVL not created");
+        }
+        return commands;
+    }
+
+    private synchronized void phaseOn() {
+        if (scan != null) {
+            return;
+        }
+        event(14);
+        scan = new Thread(() -> {
+            Thread self = Thread.currentThread();
+            String[] code = BarcodeField.waitFor(Long.MAX_VALUE / 2, () -> scan == self);
+            IEvlObserver o;
+            synchronized (this) {
+                if (scan != self || code == null || results == null) {
+                    return;
+                }
+                scan = null;
+                EvlResult result = new EvlResult();
+                result.stringValue = BarcodeField.bytes(code[1]);
+                result.stringLength = result.stringValue.length;
+                result.symbology = BarcodeField.symbology(code[0]);
+                results.add(result);
+                o = observer;
+            }
+            if (o != null) {
+                o.NotificationCallback(results.GetID());
+            }
+        });
+        scan.start();
+    }
+
+    private synchronized void phaseOff() {
+        if (scan != null) {
+            scan = null;
+            event(18);
+        }
+    }
+
+    private void event(int e) {
+        if (events != null && observer != null) {
+            events.add(e);
+            observer.NotificationCallback(events.GetID());
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.datalogic.iptech.evl.result;
+
+/** Stand-in for the EVL result registration. */
+public class EvlResultRegistrationParams {
+}

@@ -1,0 +1,135 @@
+package com.imagealgorithmlab.barcode.camera;
+
+import android.content.Context;
+
+import com.imagealgorithmlab.barcode.SaveMode;
+import com.imagealgorithmlab.barcode.SymbologyData;
+
+import java.util.ArrayList;
+
+import host.BarcodeField;
+
+/**
+ * Stand-in for the CoAsia camera decoder. startDecoding looks at the barcode in front of the
+ * camera (host.BarcodeField) while the preview runs, and hands the result to the callback, or calls
+ * the timeout callback when the timeout (seconds) runs out; stopDecoding cancels without a call.
+ */
+public class DecoderLibrary {
+    public enum CameraType {
+        Camera0, Camera1, Camera2
+    }
+
+    public interface DecoderLibraryCallBack {
+        void receivedDecodedData(ArrayList<SymbologyData> results);
+    }
+
+    public interface DecodeLibraryTimeoutCallBack {
+        void timeoutCallBack();
+    }
+
+    private static DecoderLibrary single;
+    private volatile DecoderLibraryCallBack callback;
+    private volatile DecodeLibraryTimeoutCallBack timeoutCallback;
+    private volatile int timeoutSeconds = 5;
+    private volatile boolean preview;
+    private volatile Thread decode;
+    private CameraType cameraType = CameraType.Camera0;
+    private SaveMode saveMode = SaveMode.NOTSAVE;
+    private boolean ae;
+    private boolean torch;
+    private boolean aimer;
+    private boolean log;
+    private boolean singleScan;
+
+    public static synchronized DecoderLibrary sharedObject(Context context) {
+        if (single == null) {
+            single = new DecoderLibrary();
+        }
+        return single;
+    }
+
+    public void setCallback(DecoderLibraryCallBack callback) {
+        this.callback = callback;
+    }
+
+    public void setTimeoutCallback(DecodeLibraryTimeoutCallBack callback) {
+        this.timeoutCallback = callback;
+    }
+
+    public void setTimeout(int seconds) {
+        timeoutSeconds = seconds;
+    }
+
+    public void setSingleScan() {
+        singleScan = true;
+    }
+
+    public void setAE(boolean on) {
+        ae = on;
+    }
+
+    public void setTorch(boolean on) {
+        torch = on;
+    }
+
+    public void setLogMode(boolean on) {
+        log = on;
+    }
+
+    public void setAimer(boolean on) {
+        aimer = on;
+    }
+
+    public void setCameraType(CameraType type) {
+        cameraType = type;
+    }
+
+    public void setSaveMode(SaveMode mode) {
+        saveMode = mode;
+    }
+
+    public void startCameraPreview() {
+        preview = true;
+    }
+
+    public void stopCameraPreview() {
+        preview = false;
+    }
+
+    public void closeCamera() {
+        stopDecoding();
+        preview = false;
+    }
+
+    public synchronized void startDecoding() {
+        if (!preview || decode != null) {
+            return;
+        }
+        decode = new Thread(() -> {
+            Thread self = Thread.currentThread();
+            String[] code = BarcodeField.waitFor(timeoutSeconds * 1000L, () -> decode == self);
+            synchronized (this) {
+                if (decode != self) {
+                    return;
+                }
+                decode = null;
+            }
+            if (code == null) {
+                if (timeoutCallback != null) {
+                    timeoutCallback.timeoutCallBack();
+                }
+                return;
+            }
+            ArrayList<SymbologyData> results = new ArrayList<>();
+            results.add(new SymbologyData(BarcodeField.bytes(code[1]), BarcodeField.symbology(code[0]), code[0], 0));
+            if (callback != null) {
+                callback.receivedDecodedData(results);
+            }
+        });
+        decode.start();
+    }
+
+    public synchronized void stopDecoding() {
+        decode = null;
+    }
+}
