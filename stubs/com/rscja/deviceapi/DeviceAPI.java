@@ -157,7 +157,7 @@ public class DeviceAPI {
     }
 
     private List<TagField.Tag> field() {
-        return powered || connected ? TagField.read(filter, filterOffset) : java.util.Collections.emptyList();
+        return connected ? TagField.read(filter, filterOffset) : java.util.Collections.emptyList();
     }
 
     /**
