@@ -60,6 +60,41 @@ public final class BarcodeField {
         return null;
     }
 
+    /** A look on a thread of its own until a barcode is in view or the time runs out. */
+    public static final class Scan {
+        /** code is null when the time ran out; cancelled when cancel() ended the look first. */
+        public interface Result {
+            void done(String[] code, boolean cancelled);
+        }
+
+        private volatile boolean live = true;
+
+        private Scan() {
+        }
+
+        public static Scan start(long timeoutMs, Result result) {
+            Scan scan = new Scan();
+            new Thread(() -> {
+                String[] code = waitFor(timeoutMs, () -> scan.live);
+                boolean cancelled;
+                synchronized (scan) {
+                    cancelled = !scan.live;
+                    scan.live = false;
+                }
+                result.done(code, cancelled);
+            }).start();
+            return scan;
+        }
+
+        public synchronized void cancel() {
+            live = false;
+        }
+
+        public boolean isLive() {
+            return live;
+        }
+    }
+
     /** The engine's symbology number for an AIM id (the symbology letter's code). */
     public static int symbology(String aim) {
         return aim.length() > 1 ? aim.charAt(1) : 0;

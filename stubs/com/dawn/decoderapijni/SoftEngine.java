@@ -21,7 +21,7 @@ public class SoftEngine {
     private volatile ScanningCallback callback;
     private volatile int timeoutMs = 5000;
     private volatile boolean open = true;
-    private volatile Thread scan;
+    private BarcodeField.Scan scan;
     private final Map<String, String> settings = new HashMap<>();
 
     public static SoftEngine getInstance() {
@@ -69,20 +69,12 @@ public class SoftEngine {
     }
 
     synchronized boolean start() {
-        if (!open || scan != null) {
+        if (!open || (scan != null && scan.isLive())) {
             return false;
         }
-        scan = new Thread(() -> {
-            Thread self = Thread.currentThread();
-            String[] code = BarcodeField.waitFor(timeoutMs, () -> scan == self);
-            synchronized (this) {
-                if (scan != self) {
-                    return;
-                }
-                scan = null;
-            }
+        scan = BarcodeField.Scan.start(timeoutMs, (code, cancelled) -> {
             ScanningCallback c = callback;
-            if (c == null) {
+            if (cancelled || c == null) {
                 return;
             }
             if (code == null) {
@@ -96,11 +88,12 @@ public class SoftEngine {
             System.arraycopy(data, 0, buffer, 128, data.length);
             c.onScanningCallback(1, 0, buffer, 128 + data.length);
         });
-        scan.start();
         return true;
     }
 
     synchronized void stop() {
-        scan = null;
+        if (scan != null) {
+            scan.cancel();
+        }
     }
 }

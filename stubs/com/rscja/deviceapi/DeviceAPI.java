@@ -157,7 +157,7 @@ public class DeviceAPI {
     }
 
     private List<TagField.Tag> field() {
-        return connected ? TagField.read(filter, filterOffset) : java.util.Collections.emptyList();
+        return connected && powered ? TagField.read(filter, filterOffset) : java.util.Collections.emptyList();
     }
 
     /**

@@ -21,7 +21,7 @@ public class EvlManager {
     private EvlResultManager results;
     private EvlEventManager events;
     private EvlCommandManager commands;
-    private volatile Thread scan;
+    private BarcodeField.Scan scan;
 
     public static EvlManager getEvlInstance() {
         return single;
@@ -67,19 +67,16 @@ public class EvlManager {
     }
 
     private synchronized void phaseOn() {
-        if (scan != null) {
+        if (scan != null && scan.isLive()) {
             return;
         }
         event(14);
-        scan = new Thread(() -> {
-            Thread self = Thread.currentThread();
-            String[] code = BarcodeField.waitFor(Long.MAX_VALUE / 2, () -> scan == self);
+        scan = BarcodeField.Scan.start(Long.MAX_VALUE / 2, (code, cancelled) -> {
             IEvlObserver o;
             synchronized (this) {
-                if (scan != self || code == null || results == null) {
+                if (cancelled || code == null || results == null) {
                     return;
                 }
-                scan = null;
                 EvlResult result = new EvlResult();
                 result.stringValue = BarcodeField.bytes(code[1]);
                 result.stringLength = result.stringValue.length;
@@ -91,12 +88,11 @@ public class EvlManager {
                 o.NotificationCallback(results.GetID());
             }
         });
-        scan.start();
     }
 
     private synchronized void phaseOff() {
-        if (scan != null) {
-            scan = null;
+        if (scan != null && scan.isLive()) {
+            scan.cancel();
             event(18);
         }
     }

@@ -32,7 +32,7 @@ public class iSEScannerManager {
 
     private final Handler handler;
     private volatile boolean open;
-    private volatile Thread scan;
+    private BarcodeField.Scan scan;
 
     public iSEScannerManager(Context context, Handler handler) {
         this.handler = handler;
@@ -50,27 +50,22 @@ public class iSEScannerManager {
     }
 
     public synchronized boolean doStart() {
-        if (!open || scan != null) {
+        if (!open || (scan != null && scan.isLive())) {
             return false;
         }
-        scan = new Thread(() -> {
-            Thread self = Thread.currentThread();
-            String[] code = BarcodeField.waitFor(Long.MAX_VALUE / 2, () -> scan == self);
-            synchronized (this) {
-                if (scan != self || code == null) {
-                    return;
-                }
-                scan = null;
+        scan = BarcodeField.Scan.start(Long.MAX_VALUE / 2, (code, cancelled) -> {
+            if (!cancelled && code != null) {
+                byte[] data = BarcodeField.bytes(code[1]);
+                handler.obtainMessage(4080, data.length, BarcodeField.symbology(code[0]), data).sendToTarget();
             }
-            byte[] data = BarcodeField.bytes(code[1]);
-            handler.obtainMessage(4080, data.length, BarcodeField.symbology(code[0]), data).sendToTarget();
         });
-        scan.start();
         return true;
     }
 
     public synchronized boolean doStop() {
-        scan = null;
+        if (scan != null) {
+            scan.cancel();
+        }
         return true;
     }
 }

@@ -32,7 +32,7 @@ public class DecoderLibrary {
     private volatile DecodeLibraryTimeoutCallBack timeoutCallback;
     private volatile int timeoutSeconds = 5;
     private volatile boolean preview;
-    private volatile Thread decode;
+    private BarcodeField.Scan decode;
     private CameraType cameraType = CameraType.Camera0;
     private SaveMode saveMode = SaveMode.NOTSAVE;
     private boolean ae;
@@ -102,17 +102,12 @@ public class DecoderLibrary {
     }
 
     public synchronized void startDecoding() {
-        if (!preview || decode != null) {
+        if (!preview || (decode != null && decode.isLive())) {
             return;
         }
-        decode = new Thread(() -> {
-            Thread self = Thread.currentThread();
-            String[] code = BarcodeField.waitFor(timeoutSeconds * 1000L, () -> decode == self);
-            synchronized (this) {
-                if (decode != self) {
-                    return;
-                }
-                decode = null;
+        decode = BarcodeField.Scan.start(timeoutSeconds * 1000L, (code, cancelled) -> {
+            if (cancelled) {
+                return;
             }
             if (code == null) {
                 if (timeoutCallback != null) {
@@ -126,10 +121,11 @@ public class DecoderLibrary {
                 callback.receivedDecodedData(results);
             }
         });
-        decode.start();
     }
 
     public synchronized void stopDecoding() {
-        decode = null;
+        if (decode != null) {
+            decode.cancel();
+        }
     }
 }

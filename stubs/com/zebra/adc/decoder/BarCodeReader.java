@@ -58,7 +58,7 @@ public class BarCodeReader {
     private final Map<Integer, Integer> numbers = new HashMap<>();
     private final Map<Integer, String> strings = new HashMap<>();
     private volatile DecodeCallback decodeCallback;
-    private volatile Thread decode;
+    private BarcodeField.Scan decode;
     private volatile boolean preview;
     private boolean released;
 
@@ -125,20 +125,10 @@ public class BarCodeReader {
     }
 
     public synchronized int startDecode() {
-        if (released || decode != null) {
+        if (released || (decode != null && decode.isLive())) {
             return -1;
         }
-        long timeoutMs = numbers.getOrDefault(136, 50) * 100L;
-        decode = new Thread(() -> {
-            Thread self = Thread.currentThread();
-            String[] code = BarcodeField.waitFor(timeoutMs, () -> decode == self);
-            boolean cancelled;
-            synchronized (this) {
-                cancelled = decode != self;
-                if (!cancelled) {
-                    decode = null;
-                }
-            }
+        decode = BarcodeField.Scan.start(numbers.getOrDefault(136, 50) * 100L, (code, cancelled) -> {
             DecodeCallback c = decodeCallback;
             if (c == null) {
                 return;
@@ -152,7 +142,6 @@ public class BarCodeReader {
                 c.onDecodeComplete(BarcodeField.symbology(code[0]), data.length, data, this);
             }
         });
-        decode.start();
         return 0;
     }
 
@@ -162,7 +151,9 @@ public class BarCodeReader {
     }
 
     public synchronized void stopDecode() {
-        decode = null;
+        if (decode != null) {
+            decode.cancel();
+        }
     }
 
     public void setPreviewDisplay2(Surface surface) {
@@ -186,7 +177,7 @@ public class BarCodeReader {
     }
 
     public synchronized void release() {
-        decode = null;
+        stopDecode();
         released = true;
     }
 }

@@ -53,7 +53,7 @@ public interface IZebraScanner {
         private final Map<Integer, String> strings = new HashMap<>();
         private volatile IZebraScannerCallback callback;
         private volatile boolean open;
-        private volatile Thread decode;
+        private BarcodeField.Scan decode;
 
         @Override
         public int initNative() {
@@ -112,34 +112,25 @@ public interface IZebraScanner {
 
         @Override
         public synchronized int SDL_API_StartDecode() {
-            if (!open || decode != null) {
+            if (!open || (decode != null && decode.isLive())) {
                 return -1;
             }
-            long timeoutMs = numbers.getOrDefault(136, 50) * 100L;
-            decode = new Thread(() -> {
-                Thread self = Thread.currentThread();
-                String[] code = BarcodeField.waitFor(timeoutMs, () -> decode == self);
+            decode = BarcodeField.Scan.start(numbers.getOrDefault(136, 50) * 100L, (code, cancelled) -> {
                 TMsg msg = new TMsg();
-                synchronized (this) {
-                    if (decode != self) {
-                        msg.uMsgType = MSG_CANCELED;
-                    } else if (code == null) {
-                        msg.uMsgType = MSG_TIMEOUT;
-                    } else {
-                        msg.uMsgType = MSG_DATA;
-                        msg.uEventType = BarcodeField.symbology(code[0]);
-                        for (byte b : BarcodeField.bytes(code[1])) {
-                            msg.ucBarCodeData.add(b);
-                        }
-                        msg.uMsgLenth = msg.ucBarCodeData.size();
+                if (cancelled) {
+                    msg.uMsgType = MSG_CANCELED;
+                } else if (code == null) {
+                    msg.uMsgType = MSG_TIMEOUT;
+                } else {
+                    msg.uMsgType = MSG_DATA;
+                    msg.uEventType = BarcodeField.symbology(code[0]);
+                    for (byte b : BarcodeField.bytes(code[1])) {
+                        msg.ucBarCodeData.add(b);
                     }
-                    if (decode == self) {
-                        decode = null;
-                    }
+                    msg.uMsgLenth = msg.ucBarCodeData.size();
                 }
                 notify(msg);
             });
-            decode.start();
             return 0;
         }
 
@@ -151,7 +142,9 @@ public interface IZebraScanner {
 
         @Override
         public synchronized int SDL_API_StopDecode() {
-            decode = null;
+            if (decode != null) {
+                decode.cancel();
+            }
             return 0;
         }
 
