@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.jh.cst.uhf.AppHost;
 import com.rscja.barcode.barcode2d.BarcodeDecoderFactory;
@@ -94,6 +95,15 @@ public class BarcodeTest {
         assertTrue(BarcodeDecoderFactory.getBarcodeDecoder() instanceof KeyboardEmulator2DDecoder);
         ShadowSystemProperties.override("ro.board.platform", "mt6765");
         assertEquals("mtk", Barcode2DSHardwareInfo.getPlatform());
+
+        Barcode2DSoftCommon common = new Barcode2DSoftCommon();
+        common.Barcode2DSoftCommon(app);
+        common.writeScannerStateNew(3);
+        assertEquals(3, Settings.Global.getInt(app.getContentResolver(), "rscja.Scanner", -1));
+        ShadowSystemProperties.override("persist.sys.rscja.camera", "2");
+        assertEquals(2, common.readCameraStateNew());
+        Settings.Global.putInt(app.getContentResolver(), "rscja.Camera", 1);
+        assertEquals(1, common.readCameraStateNew());
     }
 
     @Test
