@@ -85,7 +85,7 @@ public class DeviceAPI {
         if (bank != 1 || ptr < 32 || data == null) {
             return -1;
         }
-        filter = com.rscja.utility.StringUtility.chars2HexString(data, data.length).substring(0, Math.min(data.length * 2, cnt / 4));
+        filter = StringUtility.chars2HexString(data, data.length).substring(0, Math.min(data.length * 2, cnt / 4));
         filterOffset = ptr - 32;
         return 0;
     }
@@ -165,9 +165,9 @@ public class DeviceAPI {
      * (2 bytes, 65535 - tenths of a dBm), antenna (2 bytes, low byte first). Returns the length.
      */
     private int layout(TagField.Tag tag, boolean user, char[] out) {
-        char[] epc = com.rscja.utility.StringUtility.hexString2Chars(tag.epc);
+        char[] epc = StringUtility.hexString2Chars(tag.epc);
         String second = user ? tag.user : (mode == 1 ? tag.tid : "");
-        char[] data = com.rscja.utility.StringUtility.hexString2Chars(second);
+        char[] data = StringUtility.hexString2Chars(second);
         int i = 0;
         out[i++] = 0;
         out[i++] = 0;
