@@ -16,7 +16,6 @@ public class UHFRManager {
     private static UHFRManager instance;
 
     private int readPower;
-    private Reader.Region_Conf region;
     private boolean reading;
     private String filter = "";
     private int filterOffset;
@@ -37,7 +36,6 @@ public class UHFRManager {
     }
 
     public synchronized Reader.READER_ERR setRegion(Reader.Region_Conf region) {
-        this.region = region;
         return Reader.READER_ERR.MT_OK_ERR;
     }
 

@@ -8,22 +8,17 @@ import host.BarcodeField;
 /**
  * Stand-in for the Honeywell 2D engine (its native decoder library): waitForDecode looks at the
  * barcode in front of it (host.BarcodeField) until it reads one, the time runs out (error 5) or
- * the listener says stop (error 11). Settings are kept as given.
+ * the listener says stop (error 11). Symbology settings and the decode window are kept as given;
+ * exposure, lights, attempt limit, window display and decode parameters change nothing here.
  */
 public class Decoder {
     private boolean connected;
     private DecoderListener listener;
     private byte[] data;
     private int codeId;
-    private int[] exposure = new int[0];
-    private int exposureMode;
-    private int lightsMode;
-    private int attemptLimit;
     private int windowMode;
-    private int showWindow;
     private final DecodeWindowing.DecodeWindow window = new DecodeWindowing.DecodeWindow();
     private final Map<Integer, SymbologyConfig> symbologies = new HashMap<>();
-    private final Map<Integer, Integer> parameters = new HashMap<>();
 
     public void connectDecoderLibrary() throws DecoderException {
         connected = true;
@@ -75,19 +70,15 @@ public class Decoder {
     }
 
     public void setExposureSettings(int[] settings) throws DecoderException {
-        exposure = settings.clone();
     }
 
     public void setExposureMode(int mode) throws DecoderException {
-        exposureMode = mode;
     }
 
     public void setLightsMode(int mode) throws DecoderException {
-        lightsMode = mode;
     }
 
     public void setDecodeAttemptLimit(int limit) throws DecoderException {
-        attemptLimit = limit;
     }
 
     public void setDecodeWindowMode(int mode) throws DecoderException {
@@ -99,7 +90,6 @@ public class Decoder {
     }
 
     public void setShowDecodeWindow(int mode) throws DecoderException {
-        showWindow = mode;
     }
 
     public void setDecodeWindow(DecodeWindowing.DecodeWindow w) throws DecoderException {
@@ -117,7 +107,6 @@ public class Decoder {
     }
 
     public void setDecodeParameter(int tag, int value) {
-        parameters.put(tag, value);
     }
 
     public void setSymbologyConfig(SymbologyConfig config) throws DecoderException {

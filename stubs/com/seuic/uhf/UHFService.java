@@ -15,7 +15,6 @@ public class UHFService {
 
     private boolean open;
     private boolean inventory;
-    private int power;
     private String filter = "";
 
     public static synchronized UHFService getInstance() {
@@ -52,11 +51,7 @@ public class UHFService {
     }
 
     public synchronized boolean setPower(int power) {
-        if (!open || power < 5 || power > 33) {
-            return false;
-        }
-        this.power = power;
-        return true;
+        return open && power >= 5 && power <= 33;
     }
 
     public synchronized boolean inventoryStart() {

@@ -55,7 +55,7 @@ public class EvlManager {
     }
 
     public synchronized EvlEventManager CreateEventManager(EvlEventRegistrationParams params) throws EVLException {
-        events = new EvlEventManager(2, params.eventType);
+        events = new EvlEventManager(2);
         return events;
     }
 

@@ -13,6 +13,7 @@ import host.BarcodeField;
  * Stand-in for the CoAsia camera decoder. startDecoding looks at the barcode in front of the
  * camera (host.BarcodeField) while the preview runs, and hands the result to the callback, or calls
  * the timeout callback when the timeout (seconds) runs out; stopDecoding cancels without a call.
+ * Camera, exposure, torch, aimer, log and image-saving settings change nothing in the simulation.
  */
 public class DecoderLibrary {
     public enum CameraType {
@@ -33,13 +34,6 @@ public class DecoderLibrary {
     private volatile int timeoutSeconds = 5;
     private volatile boolean preview;
     private BarcodeField.Scan decode;
-    private CameraType cameraType = CameraType.Camera0;
-    private SaveMode saveMode = SaveMode.NOTSAVE;
-    private boolean ae;
-    private boolean torch;
-    private boolean aimer;
-    private boolean log;
-    private boolean singleScan;
 
     public static synchronized DecoderLibrary sharedObject(Context context) {
         if (single == null) {
@@ -61,31 +55,24 @@ public class DecoderLibrary {
     }
 
     public void setSingleScan() {
-        singleScan = true;
     }
 
     public void setAE(boolean on) {
-        ae = on;
     }
 
     public void setTorch(boolean on) {
-        torch = on;
     }
 
     public void setLogMode(boolean on) {
-        log = on;
     }
 
     public void setAimer(boolean on) {
-        aimer = on;
     }
 
     public void setCameraType(CameraType type) {
-        cameraType = type;
     }
 
     public void setSaveMode(SaveMode mode) {
-        saveMode = mode;
     }
 
     public void startCameraPreview() {

@@ -13,7 +13,8 @@ import host.BarcodeField;
  * Stand-in for the Zebra scan engine's camera reader (the device's native barcode reader). A decode
  * looks at the barcode in front of it (host.BarcodeField) until it reads one, the trigger timeout
  * (parameter 136, tenths of a second) runs out (length DECODE_STATUS_TIMEOUT) or stopDecode cancels
- * it (DECODE_STATUS_CANCEL). Pictures and video frames are grey 8-bit frames of the preview size.
+ * it (DECODE_STATUS_CANCEL). Pictures and video frames are grey 8-bit frames of the preview size;
+ * the preview itself, display orientation and code-type switches change nothing here.
  */
 public class BarCodeReader {
     public static final int DECODE_STATUS_TIMEOUT = 0;
@@ -59,7 +60,6 @@ public class BarCodeReader {
     private final Map<Integer, String> strings = new HashMap<>();
     private volatile DecodeCallback decodeCallback;
     private BarcodeField.Scan decode;
-    private volatile boolean preview;
     private boolean released;
 
     private BarCodeReader() {
@@ -109,11 +109,9 @@ public class BarCodeReader {
     }
 
     public void setDisplayOrientation(int degrees) {
-        numbers.put(-1, degrees);
     }
 
     public void enableAllCodeTypes() {
-        strings.put(-1, "all");
     }
 
     public Parameters getParameters() {
@@ -157,15 +155,12 @@ public class BarCodeReader {
     }
 
     public void setPreviewDisplay2(Surface surface) {
-        preview = surface != null;
     }
 
     public void startPreview() {
-        preview = true;
     }
 
     public void stopPreview() {
-        preview = false;
     }
 
     public void takePicture(PictureCallback callback) {

@@ -36,8 +36,9 @@ public class BarcodeUtility {
     }
 
     public void open(Context context, ModuleType type) {
-        scanner(context).open(context);
-        scanner(context).enableFunction(context, type.function);
+        IScanner scanner = scanner(context);
+        scanner.open(context);
+        scanner.enableFunction(context, type.function);
     }
 
     public void close(Context context, ModuleType type) {

@@ -19,7 +19,6 @@ public class EvlCommandManager {
     private final Phase phase;
     private final Map<Integer, Integer> properties = new HashMap<>();
     private boolean config;
-    private boolean aim;
 
     public EvlCommandManager(Phase phase) {
         this.phase = phase;
@@ -36,12 +35,10 @@ public class EvlCommandManager {
     }
 
     public int AimStart() throws EVLException {
-        aim = true;
         return 1;
     }
 
     public int AimStop() throws EVLException {
-        aim = false;
         return 1;
     }
 

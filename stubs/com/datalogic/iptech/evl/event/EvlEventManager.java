@@ -7,12 +7,10 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 /** Stand-in for the EVL events queue. */
 public class EvlEventManager {
     private final long id;
-    private final int eventType;
     private final ConcurrentLinkedQueue<Integer> events = new ConcurrentLinkedQueue<>();
 
-    public EvlEventManager(long id, int eventType) {
+    public EvlEventManager(long id) {
         this.id = id;
-        this.eventType = eventType;
     }
 
     public long GetID() {
