@@ -66,9 +66,12 @@ public class RFIDWithUHFUART {
 
     /**
      * Reads only tags whose bank (1 = EPC) holds data from bit ptr for cnt bits; cnt 0 clears the
-     * filter.
+     * filter. An odd digit count is padded on the right with 0.
      */
     public synchronized boolean setFilter(int bank, int ptr, int cnt, String data) {
+        if (data != null && data.length() % 2 != 0) {
+            data = data + "0";
+        }
         char[] pattern = cnt == 0 ? new char[0] : StringUtility.hexString2Chars(data);
         return getDeviceAPI().UHFSetFilter((char) bank, ptr, cnt, pattern) == 0;
     }

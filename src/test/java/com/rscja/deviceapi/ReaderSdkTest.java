@@ -104,7 +104,7 @@ public class ReaderSdkTest {
 
     @Test
     public void uartReaderReadsTheTagsInItsFieldThroughTheFilter() throws Exception {
-        AppHost.field(EPC1 + "," + TID + ",-48.5", EPC2 + "," + TID + ",-61");
+        AppHost.field(EPC1 + "," + TID + ",-48.5", EPC2 + "," + TID + ",-61", "E2800F" + EPC1.substring(6) + "," + TID + ",-50");
         RFIDWithUHFUART reader = RFIDWithUHFUART.getInstance();
         assertTrue(reader.init());
         assertTrue(reader.setPower(20));
@@ -121,6 +121,11 @@ public class ReaderSdkTest {
         assertEquals(EPC2, reader.readTagFromBuffer().getEPC());
         assertTrue(reader.stopInventory());
         assertNull(reader.readTagFromBuffer());
+        // an odd digit count: 20 bits pass E28011... and stop E2800F...
+        assertTrue(reader.setFilter(1, 32, 20, "E2801"));
+        assertEquals(EPC1, reader.inventorySingleTag().getEPC());
+        assertTrue(reader.setFilter(1, 32, 20, "E2800"));
+        assertTrue(reader.inventorySingleTag().getEPC().startsWith("E2800F"));
         assertTrue(reader.setFilter(0, 0, 0, ""));
         assertTrue(reader.free());
     }
@@ -162,6 +167,7 @@ public class ReaderSdkTest {
         assertEquals(EPC1, tag.getEPC());
         assertEquals("-55.00", tag.getRssi());
         assertEquals("2", tag.getAnt());
+        assertEquals("0A0B0C0D", tag.getUser());
         assertTrue(uae.startInventoryTag());
         assertEquals("2", uae.readTagFromBuffer().getAnt());
         uae.stopInventory();
@@ -181,6 +187,7 @@ public class ReaderSdkTest {
         assertEquals("5E6F", jieCe.readTempertureCode(EPC1, 1, 30));
         assertEquals("3C4D5E6F", jieCe.readOnChipRSSIAndTempCode(EPC1, 1, 30));
         assertNull(jieCe.readSensorCode(EPC2, 1, 30));
+        assertNull(jieCe.readSensorCode("E2801X", 1, 30));
         assertTrue(jieCe.writeCalibrationData(EPC1, 1, 30, "1111222233334444"));
         assertEquals("1111222233334444", jieCe.readCalibrationData(EPC1, 1, 30));
 

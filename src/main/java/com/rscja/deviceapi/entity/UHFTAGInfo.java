@@ -20,6 +20,10 @@ public class UHFTAGInfo {
         this.index = index;
     }
 
+    public int getRemain() {
+        return remain;
+    }
+
     public void setRemain(int remain) {
         this.remain = remain;
     }
@@ -48,8 +52,16 @@ public class UHFTAGInfo {
         this.tid = tid;
     }
 
+    public String getUser() {
+        return user;
+    }
+
     public void setUser(String user) {
         this.user = user;
+    }
+
+    public String getPc() {
+        return pc;
     }
 
     public void setPc(String pc) {
