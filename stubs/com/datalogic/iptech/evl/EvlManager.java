@@ -13,7 +13,8 @@ import host.BarcodeField;
 /**
  * Stand-in for the Datalogic EVL scan engine (MobyData). While the phase is on it looks at the
  * barcode in front of it (host.BarcodeField); a read goes to the result manager and the observer is
- * told that manager's id. Events: 14 phase on, 18 phase off.
+ * told that manager's id, with the engine's number for the symbology. Event 18 when a running
+ * phase goes off.
  */
 public class EvlManager {
     private static final EvlManager single = new EvlManager();
@@ -70,7 +71,6 @@ public class EvlManager {
         if (scan != null && scan.isLive()) {
             return;
         }
-        event(14);
         scan = BarcodeField.Scan.start(Long.MAX_VALUE / 2, (code, cancelled) -> {
             IEvlObserver o;
             synchronized (this) {
@@ -80,7 +80,7 @@ public class EvlManager {
                 EvlResult result = new EvlResult();
                 result.stringValue = BarcodeField.bytes(code[1]);
                 result.stringLength = result.stringValue.length;
-                result.symbology = BarcodeField.symbology(code[0]);
+                result.symbology = symbology(code[0]);
                 results.add(result);
                 o = observer;
             }
@@ -95,6 +95,12 @@ public class EvlManager {
             scan.cancel();
             event(18);
         }
+    }
+
+    /** The engine's number for the AIM id's symbology letter; 0 for one it has no number for. */
+    private static int symbology(String aim) {
+        int i = "QdCEAFGILzUHMe".indexOf(aim.length() > 1 ? aim.charAt(1) : ' ');
+        return i < 0 ? 0 : new int[]{9930, 9900, 9904, 9914, 9906, 9910, 9908, 9912, 9902, 9948, 9944, 9970, 9960, 9932}[i];
     }
 
     private void event(int e) {

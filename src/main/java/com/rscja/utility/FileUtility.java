@@ -6,7 +6,10 @@ import java.nio.charset.StandardCharsets;
 
 public class FileUtility {
 
-    /** Writes (or appends) the text to the file, creating its folders; false on any failure. */
+    /**
+     * Writes the text to the file, or appends it as a line of its own, creating its folders; false
+     * on any failure.
+     */
     public static boolean WriteFile(File file, String content, boolean append) {
         try {
             File parent = file.getParentFile();
@@ -14,7 +17,7 @@ public class FileUtility {
                 parent.mkdirs();
             }
             try (FileOutputStream out = new FileOutputStream(file, append)) {
-                out.write(content.getBytes(StandardCharsets.UTF_8));
+                out.write((append ? content + "\n" : content).getBytes(StandardCharsets.UTF_8));
             }
             return true;
         } catch (Exception e) {

@@ -10,6 +10,7 @@ import com.jh.cst.uhf.AppHost;
 import com.rscja.barcode.barcode2d.BarcodeDecoderFactory;
 import com.rscja.barcode.barcode2d.DL2DSoftDecoder;
 import com.rscja.barcode.barcode2d.KeyboardEmulator2DDecoder;
+import com.rscja.barcode.barcode2d.MobyDataDecoder;
 import com.rscja.barcode.symbol.DlBarcodeSymbol;
 import com.rscja.deviceapi.entity.BarcodeEntity;
 import com.rscja.deviceapi.interfaces.IBarcodePhoto;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,10 +112,33 @@ public class BarcodeTest {
     public void eachEngineDecodesTheBarcodeInFrontOfIt() throws Exception {
         show("]Q1,HELLO-2D");
         for (String engine : new String[]{Barcode2DSHardwareInfo.MANUFACTOR_HONYWELL, Barcode2DSHardwareInfo.MANUFACTOR_ZEBRA,
-                Barcode2DSHardwareInfo.MANUFACTOR_IA, Barcode2DSHardwareInfo.MANUFACTOR_IDATA, Barcode2DSHardwareInfo.MANUFACTOR_MOBYDATA}) {
+                Barcode2DSHardwareInfo.MANUFACTOR_IA}) {
             BarcodeEntity entity = scan(engine, 2);
             assertDecoded(entity);
             assertEquals(engine, 'Q', entity.getBarcodeSymbology());
+            decoder.close();
+        }
+    }
+
+    @Test
+    public void iDataAndMobyDataArePickedByTheDeviceModelAndScanAgain() throws Exception {
+        for (String model : new String[]{"DS7000P", "E3200"}) {
+            ShadowBuild.setModel(model);
+            show("]Q1,HELLO-2D");
+            BarcodeEntity entity = scan(Barcode2DSHardwareInfo.unknown, 2);
+            assertDecoded(entity);
+            if (decoder instanceof MobyDataDecoder) {
+                assertEquals("QR", ((MobyDataDecoder) decoder).getBarcodeName(entity.getBarcodeSymbology()));
+            } else {
+                assertEquals('Q', entity.getBarcodeSymbology());
+            }
+            decoder.stopScan();   // the trigger is let go
+            show("]C0,SECOND");
+            AtomicReference<BarcodeEntity> result = new AtomicReference<>();
+            decoder.setDecodeCallback(result::set);
+            assertTrue(decoder.startScan());
+            assertTrue(AppHost.await(() -> result.get() != null));
+            assertEquals(model, "SECOND", result.get().getBarcodeData());
             decoder.close();
         }
     }
@@ -183,6 +208,9 @@ public class BarcodeTest {
         app.sendBroadcast(new Intent("com.scanner.broadcast").putExtra("data", "HELLO-2D").putExtra("dataBytes", "HELLO-2D".getBytes()));
         assertTrue(AppHost.await(() -> result.get() != null));
         assertDecoded(result.get());
+        decoder.close();
+        assertTrue(decoder.startScan());   // after close: nothing to send to
+        decoder.close();
     }
 
     @Test
@@ -220,7 +248,10 @@ public class BarcodeTest {
         File dir = Files.createTempDirectory("log").toFile();
         LogUtility.setWriteLog(true, dir.getPath(), "sdk.log");
         LogUtility.myLogErr("Test", "written");
+        LogUtility.myLogErr("Test", "again");
         LogUtility.setWriteLog(false);
-        assertTrue(new String(Files.readAllBytes(new File(dir, "sdk.log").toPath())).contains("Test==>written"));
+        List<String> lines = Files.readAllLines(new File(dir, "sdk.log").toPath());
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0).endsWith("Test==>written"));
     }
 }

@@ -7,7 +7,7 @@ import com.rscja.scanner.IScanner;
 
 /**
  * Picks how to talk to the device's scanner app: the explicit com.rscja.scanner actions when that
- * app is installed, else the older implicit actions.
+ * app is installed, else the older implicit actions. Both return at once on a null context.
  */
 public class ScannerUtility {
 
@@ -15,6 +15,9 @@ public class ScannerUtility {
     }
 
     public static IScanner getScanner(Context context) {
+        if (context == null) {
+            return ScannerOldActionUtility.getScannerInerface();
+        }
         try {
             context.getPackageManager().getPackageInfo("com.rscja.scanner", 0);
             return ScannerNewActionUtility.getScannerInerface();
