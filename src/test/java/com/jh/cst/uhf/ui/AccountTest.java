@@ -1,7 +1,11 @@
 package com.jh.cst.uhf.ui;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -190,23 +194,30 @@ public class AccountTest {
         File sheet = new File(AppHost.filesDir(), name + ".xls");
         assertTrue(AppHost.await(() -> (name + ".xls下载完成").equals(AppHost.toast())));
         assertEquals(2, new ExcelHelper(web).readExcelData(sheet.getPath(), sheet.getName()).size());
+
+        // tapping the finished download's notification opens the sheet through OpenFileReceiver
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("xls", "application/vnd.ms-excel");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drop what the screens started
+        }
+        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        done.contentIntent.send();
+        AppHost.idle(0);
+        assertEquals(sheet.getAbsolutePath(), AppHost.toast());
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/vnd.ms-excel", view.getType());
+        assertEquals(Uri.fromFile(sheet.getAbsoluteFile()), view.getData());
     }
 
     @Test
-    public void openFileReceiverViewsAnExistingFileOnly() throws Exception {
-        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("xls", "application/vnd.ms-excel");
-        File sheet = new File(AppHost.filesDir(), "a.xls");
-        sheet.createNewFile();
+    public void openFileReceiverOpensNoMissingFile() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
             // drop what the launch started
         }
-        new OpenFileReceiver().onReceive(app, new Intent().putExtra("PATH", sheet.getPath()));
-        Intent view = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("application/vnd.ms-excel", view.getType());
-
-        new OpenFileReceiver().onReceive(app, new Intent().putExtra("PATH", sheet.getPath() + ".missing"));
+        new OpenFileReceiver().onReceive(app, new Intent().putExtra("PATH", new File(AppHost.filesDir(), "a.xls.missing").getPath()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
