@@ -6,7 +6,8 @@ import com.rscja.deviceapi.DeviceConfiguration;
 
 /**
  * The public way to the 2D decoders: the iData or MobyData decoder on those devices (by model),
- * else the one for the scan engine that Barcode2DSHardwareInfo detects, or the scanner app's keyboard emulation where no engine of the SDK is found.
+ * else the one for the scan engine that Barcode2DSHardwareInfo detects, or the scanner app's
+ * keyboard emulation where no engine of the SDK is found.
  */
 public class BarcodeDecoderFactory {
 
