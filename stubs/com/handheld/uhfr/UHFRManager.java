@@ -16,6 +16,7 @@ public class UHFRManager {
     private static UHFRManager instance;
 
     private int readPower;
+    private Reader.Region_Conf region;
     private boolean reading;
     private String filter = "";
     private int filterOffset;
@@ -36,6 +37,7 @@ public class UHFRManager {
     }
 
     public synchronized Reader.READER_ERR setRegion(Reader.Region_Conf region) {
+        this.region = region;
         return Reader.READER_ERR.MT_OK_ERR;
     }
 
@@ -94,5 +96,10 @@ public class UHFRManager {
     /** The power the reader runs at (what a person reads off the device's settings). */
     public synchronized int getReadPower() {
         return readPower;
+    }
+
+    /** The region the reader is set to. */
+    public synchronized Reader.Region_Conf getRegion() {
+        return region;
     }
 }

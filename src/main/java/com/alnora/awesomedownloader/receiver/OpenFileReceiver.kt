@@ -3,9 +3,9 @@ package com.alnora.awesomedownloader.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.util.Log
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import com.alnora.awesomedownloader.tool.getMimeType
 import java.io.File
 
@@ -23,12 +23,14 @@ class OpenFileReceiver : BroadcastReceiver() {
             val file = File(getPath)
             // A path to a missing file opens nothing and shows only the path toast.
             if (file.exists()) {
-                val uri = Uri.fromFile(file)
+                // A file: URI may not leave the app, so the viewer gets a content: URI that it
+                // may read.
+                val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
                 val type = getMimeType(file.name)
                 val openFile = Intent(Intent.ACTION_VIEW).apply {
                     // A receiver's context has no activity task, so starting an activity without
                     // this flag throws, and the catch below would only show that error.
-                    flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                    flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
                     setDataAndType(uri, type)
                 }
                 context.startActivity(openFile)

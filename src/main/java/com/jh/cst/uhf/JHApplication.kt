@@ -83,8 +83,8 @@ class JHApplication : Application() {
             try {
                 mRfidDeviceForC72 = RFIDWithUHFUART.getInstance()
             } catch (e: Exception) {
-                // After this return mRfidDeviceForC72 stays unset. Every later call on this branch
-                // reads it.
+                // After this return mRfidDeviceForC72 stays null, and the later calls on this
+                // branch do nothing.
                 Toast.makeText(instance, e.message, Toast.LENGTH_SHORT).show()
                 return
             }
@@ -111,18 +111,19 @@ class JHApplication : Application() {
             get() = instance
         private var mSoundPool: SoundPool? = null
         private var soundID = 0
-        lateinit var mRfidDeviceForC72: RFIDWithUHFUART
+        var mRfidDeviceForC72: RFIDWithUHFUART? = null
         var rfidThread: Thread? = null
+        @Volatile
         private var loopFlag = false
         lateinit var mRfidDeviceForAUTOIDUTouch: UHFService
-        lateinit var mUHFRManager: UHFRManager
+        var mUHFRManager: UHFRManager? = null
 
         /***
          * 打开RFID
          */
         fun openUHF() {
             if (deviceModel.contains("C72") || deviceModel.contains("F82")) {
-                mRfidDeviceForC72.init()
+                mRfidDeviceForC72?.init()
             } else if (deviceModel.contains("AUTOIDUTouch")) {
                 mRfidDeviceForAUTOIDUTouch.open()
                 mRfidDeviceForAUTOIDUTouch.setParameters(7, 1)
@@ -130,18 +131,18 @@ class JHApplication : Application() {
                 mRfidDeviceForAUTOIDUTouch.setParameters(6, 1)
             } else {
                 mUHFRManager = UHFRManager.getInstance()
-                // getInstance comes from Java and may return null, so this check guards the
-                // non-null property.
+                // getInstance comes from Java and may return null; the property then stays null
+                // and the later calls on this branch do nothing.
                 if (mUHFRManager != null) {
                     // Power 33 is tried first with 30 as the fallback. The region is set only
                     // after a power value is accepted, and if both fail only a toast is shown.
-                    var err = mUHFRManager.setPower(33, 33)
+                    var err = mUHFRManager?.setPower(33, 33)
                     if (err == Reader.READER_ERR.MT_OK_ERR) {
-                        mUHFRManager.setRegion(Reader.Region_Conf.valueOf(1))
+                        mUHFRManager?.setRegion(Reader.Region_Conf.valueOf(1))
                     } else {
-                        err = mUHFRManager.setPower(30, 30)
+                        err = mUHFRManager?.setPower(30, 30)
                         if (err == Reader.READER_ERR.MT_OK_ERR) {
-                            mUHFRManager.setRegion(Reader.Region_Conf.valueOf(1))
+                            mUHFRManager?.setRegion(Reader.Region_Conf.valueOf(1))
                         } else {
                             showToast("初始化失败")
                         }
@@ -157,12 +158,12 @@ class JHApplication : Application() {
          */
         fun closeUHF() {
             if (deviceModel.contains("C72") || deviceModel.contains("F82")) {
-                mRfidDeviceForC72.free()
+                mRfidDeviceForC72?.free()
             } else if (deviceModel.contains("AUTOIDUTouch")) {
                 mRfidDeviceForAUTOIDUTouch.close()
             } else
                 if (mUHFRManager != null) {
-                    mUHFRManager.close()
+                    mUHFRManager?.close()
                 }
         }
 
@@ -173,19 +174,19 @@ class JHApplication : Application() {
          */
         fun setPower(readPower: Int, writePower: Int) {
             if (deviceModel.contains("C72") || deviceModel.contains("F82")) {
-                mRfidDeviceForC72.setPower(readPower)
+                mRfidDeviceForC72?.setPower(readPower)
             } else if (deviceModel.contains("AUTOIDUTouch")) {
                 mRfidDeviceForAUTOIDUTouch.setPower(readPower)
             } else {
-                // The retry repeats the same power values. The two success paths pass different
-                // region indexes to setRegion.
-                var err = mUHFRManager.setPower(readPower, writePower)
+                // The retry repeats the same power values. Both success paths set region 1, as
+                // openUHF does.
+                var err = mUHFRManager?.setPower(readPower, writePower)
                 if (err == Reader.READER_ERR.MT_OK_ERR) {
-                    mUHFRManager.setRegion(Reader.Region_Conf.valueOf(0))
+                    mUHFRManager?.setRegion(Reader.Region_Conf.valueOf(1))
                 } else {
-                    err = mUHFRManager.setPower(readPower, writePower)
+                    err = mUHFRManager?.setPower(readPower, writePower)
                     if (err == Reader.READER_ERR.MT_OK_ERR) {
-                        mUHFRManager.setRegion(Reader.Region_Conf.valueOf(1))
+                        mUHFRManager?.setRegion(Reader.Region_Conf.valueOf(1))
                     } else {
                         showToast(instance.getString(R.string.init_uhf_fail))
                     }
@@ -201,9 +202,9 @@ class JHApplication : Application() {
         fun setFilter(data: String) {
             if (deviceModel.contains("C72") || deviceModel.contains("F82")) {
                 if (StringUtils.isEmpty(data)) {
-                    mRfidDeviceForC72.setFilter(0, 0, 0, "")
+                    mRfidDeviceForC72?.setFilter(0, 0, 0, "")
                 } else {
-                    mRfidDeviceForC72.setFilter(1, 32, 64, data)
+                    mRfidDeviceForC72?.setFilter(1, 32, 64, data)
                 }
             } else if (deviceModel.contains("AUTOIDUTouch")) {
                 if (StringUtils.isEmpty(data)) {
@@ -224,9 +225,9 @@ class JHApplication : Application() {
                 }
             } else {
                 if (StringUtils.isEmpty(data)) {
-                    mUHFRManager.setCancleInventoryFilter()
+                    mUHFRManager?.setCancleInventoryFilter()
                 } else {
-                    mUHFRManager.setInventoryFilter(Tools.HexString2Bytes(data), 1, 2, true)
+                    mUHFRManager?.setInventoryFilter(Tools.HexString2Bytes(data), 1, 2, true)
                 }
             }
         }
@@ -235,13 +236,13 @@ class JHApplication : Application() {
             if (deviceModel.contains("C72") || deviceModel.contains("F82")) {
                 // loopFlag is set before start so the worker loop runs. On failure the inventory
                 // is stopped and started once more; if that also fails, no thread is started.
-                if (mRfidDeviceForC72.startInventoryTag()) {
+                if (mRfidDeviceForC72?.startInventoryTag() == true) {
                     loopFlag = true
                     rfidThread = TagThread()
                     rfidThread!!.start()
                 } else {
-                    mRfidDeviceForC72.stopInventory()
-                    if (mRfidDeviceForC72.startInventoryTag()) {
+                    mRfidDeviceForC72?.stopInventory()
+                    if (mRfidDeviceForC72?.startInventoryTag() == true) {
                         loopFlag = true
                         rfidThread = TagThread()
                         rfidThread!!.start()
@@ -270,9 +271,9 @@ class JHApplication : Application() {
             } else {
                 loopFlag = true
                 // Any reading still running is stopped first so the new async read starts clean.
-                mUHFRManager.asyncStopReading()
-                mUHFRManager.stopTagInventory()
-                mUHFRManager.asyncStartReading()
+                mUHFRManager?.asyncStopReading()
+                mUHFRManager?.stopTagInventory()
+                mUHFRManager?.asyncStartReading()
                 rfidThread = Thread(ARFIDManager())
                 rfidThread!!.start()
             }
@@ -283,7 +284,7 @@ class JHApplication : Application() {
                 // On this branch stopInventory is called only if a scan was marked running.
                 if (loopFlag) {
                     loopFlag = false
-                    mRfidDeviceForC72.stopInventory()
+                    mRfidDeviceForC72?.stopInventory()
                 }
             } else if (deviceModel.contains("AUTOIDUTouch")) {
                 loopFlag = false
@@ -291,8 +292,8 @@ class JHApplication : Application() {
                 mRfidDeviceForAUTOIDUTouch.setParameters(8, 1)
             } else {
                 loopFlag = false
-                mUHFRManager.asyncStopReading()
-                mUHFRManager.stopTagInventory()
+                mUHFRManager?.asyncStopReading()
+                mUHFRManager?.stopTagInventory()
             }
             // The worker loops check only loopFlag, so clearing it is what ends them. The
             // reference is dropped so the next startScan makes a new thread.
@@ -311,7 +312,7 @@ class JHApplication : Application() {
             while (loopFlag) {
                 // Polls the buffer in a tight loop. A null result means no tag yet, and the loop
                 // keeps polling.
-                res = mRfidDeviceForC72.readTagFromBuffer()
+                res = mRfidDeviceForC72!!.readTagFromBuffer()
                 if (res != null) {
                     instance.playSound()
                     Log.i(TAG, "EPC:" + res.epc + "|" + res.tid)
@@ -347,7 +348,7 @@ class JHApplication : Application() {
                         do {
                             val epc = list[i]
                             // Ids already in listSet are skipped. The TID is posted as empty.
-                            if (!listSet.contains(epc.id)) {
+                            if (listSet.add(epc.id)) {
                                 epcSetTemp.add(RfidData(epc.id, "", epc.rssi.toString()))
                             }
                         } while (++i < size)
@@ -364,7 +365,7 @@ class JHApplication : Application() {
     private class ARFIDManager : Runnable {
         override fun run() {
             while (loopFlag) {
-                val list = mUHFRManager.tagInventoryRealTime()
+                val list = mUHFRManager?.tagInventoryRealTime() ?: break
                 if (list.size > 0) {
                     instance.playSound()
                     for (tfs in list) {

@@ -68,7 +68,7 @@ public class ExcelDataBean implements Serializable {
      * Private and never called in this class, so it is reached only through its annotation. Its
      * titleName is matched against ExcelContent titleName values.
      */
-    @ExcelTitleCellFormat(titleName = "EPC")
+    @ExcelTitleCellFormat(titleName = "标签编号")
     private static WritableCellFormat getTitleFormat() {
         WritableCellFormat format = new WritableCellFormat();
         // The jxl setters throw WriteException. On failure the trace is printed and the partly
@@ -99,7 +99,7 @@ public class ExcelDataBean implements Serializable {
      * Same lookup rule as the title format, keyed by titleName. Note that nameFlag is static, so
      * the row parity is shared by all instances and carries over between exports.
      */
-    @ExcelContentCellFormat(titleName = "姓名")
+    @ExcelContentCellFormat(titleName = "资产名称")
     private WritableCellFormat nameCellFormat() {
         WritableCellFormat format = null;
         try {

@@ -492,6 +492,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // A pause within the 1 s after onResume drops the pending open; onResume sends it again.
+        openRfid.removeMessages(11);
         // Keys are disabled before stopping so a key press cannot restart the scan while the
         // reader closes.
         closeKeyEvent();

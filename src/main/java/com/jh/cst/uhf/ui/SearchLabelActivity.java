@@ -291,8 +291,11 @@ public class SearchLabelActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // A pause within the 1 s after onResume drops the pending open; onResume sends it again.
+        openRfid.removeMessages(11);
         closeKeyEvent();
         stopInventory();
+        btnStartSearch.setText("开始查找");
         JHApplication.Companion.setFilter("");
         //取消订阅
         LiveEventBus.get("inventory", InventoryRfidEvent.class).removeObserver(thisObserver);
@@ -361,7 +364,13 @@ public class SearchLabelActivity extends AppCompatActivity {
         } else if (deviceName.contains("C72") || deviceName.contains("F82")) {
 
         } else {
-            unregisterReceiver(broadcastReceiver);
+            // Unregistering a receiver that is not registered throws IllegalArgumentException, for
+            // example when pausing before openRfid ran. That exception is swallowed here.
+            try {
+                unregisterReceiver(broadcastReceiver);
+            } catch (Exception e) {
+
+            }
         }
     }
 

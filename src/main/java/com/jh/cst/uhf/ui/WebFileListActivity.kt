@@ -153,14 +153,17 @@ class WebFileListActivity : BaseActivity(), OnLoadMoreListener {
                             }
                         }
                         // Advance the page only on a 200 response, so a failed or rejected page is
-                        // requested again on the next load-more.
+                        // marked failed and requested again on the next load-more.
                         mPageIndex++
+                    } else {
+                        adapter!!.loadMoreModule.loadMoreFail()
                     }
 
                 }
 
                 override fun onError(e: Throwable) {
                     Log.d(TAG, "onError-->" + e.message)
+                    adapter!!.loadMoreModule.loadMoreFail()
                     dismissDialog()
                 }
 

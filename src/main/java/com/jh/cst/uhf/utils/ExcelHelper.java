@@ -55,8 +55,7 @@ public final class ExcelHelper {
 
         if (FileUtils.isFileExists(filePath)) {
             File file = new File(filePath);
-            try {
-                InputStream is = new FileInputStream(file);
+            try (InputStream is = new FileInputStream(file)) {
                 WorkbookSettings ws = new WorkbookSettings();
                 ws.setCellValidationDisabled(true);
                 Workbook book = Workbook.getWorkbook(is, ws);
@@ -138,7 +137,7 @@ public final class ExcelHelper {
         String fileName = ExcelUtil.getSDPath() + "/Android/data/com.jh.cst.uhf/files/" + mName;
         ArrayList<ArrayList<String>> record = getRecordData(exportData);
         ExcelUtils.writeObjListToExcel(record, fileName, mAppContext);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = Uri.fromFile(new File(sdPath));
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         mAppContext.sendBroadcast(intent);
     }
@@ -153,7 +152,7 @@ public final class ExcelHelper {
         String fileName = ExcelUtil.getSDPath() + "/Android/data/com.jh.cst.uhf/files/" + "系统生成" + ".xls";
         ArrayList<ArrayList<String>> record = getRecordData(exportData);
         ExcelUtils.writeObjListToExcel(record, fileName, mAppContext);
-        Uri uri = Uri.fromFile(file);
+        Uri uri = Uri.fromFile(new File(sdPath));
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
         mAppContext.sendBroadcast(intent);
     }

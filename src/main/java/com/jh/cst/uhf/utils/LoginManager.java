@@ -109,6 +109,7 @@ public class LoginManager {
         editor.putString("PASSWORD", "");
         editor.putString("TOKEN", "");
         editor.putString("USER_NAME", "");
+        editor.putString("COMPANY_ID", "");
         editor.putString("COMPANY_NAME", "");
         editor.putString("IMAGE_URL", "");
         editor.putBoolean("ASSET_INVENTORY_AUTO_CODE", false);

@@ -5,7 +5,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.SharedPreferences;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import host.server.WebServiceStub;
 
@@ -177,6 +179,23 @@ public class AccountTest {
             return adapter.getData().size() == 12 && adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End;
         }));
 
+        // a page the service rejects (here: the session is gone) is marked failed, and asked for
+        // again on retry
+        SharedPreferences cookies = web.getSharedPreferences("cookies", Context.MODE_PRIVATE);
+        Map<String, ?> session = cookies.getAll();
+        cookies.edit().clear().commit();
+        web.findViewById(R.id.iv_search).performClick();
+        assertTrue(AppHost.await(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail));
+        SharedPreferences.Editor restore = cookies.edit();
+        session.forEach((key, value) -> restore.putString(key, (String) value));
+        restore.commit();
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        assertTrue(AppHost.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2400);
+            return adapter.getData().size() == 12 && adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End;
+        }));
+
         ((EditText) web.findViewById(R.id.et_search)).setText("仓库");
         web.findViewById(R.id.iv_search).performClick();
         assertTrue(AppHost.await(() -> adapter.getData().size() == 6));
@@ -208,7 +227,14 @@ public class AccountTest {
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/vnd.ms-excel", view.getType());
-        assertEquals(Uri.fromFile(sheet.getAbsoluteFile()), view.getData());
+        // the viewer gets a content URI that it may read, not a file URI
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (android.database.Cursor about = app.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(about.moveToFirst());
+            assertEquals(sheet.getName(), about.getString(about.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(sheet.length(), about.getLong(about.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

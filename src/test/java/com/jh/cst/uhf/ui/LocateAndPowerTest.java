@@ -13,12 +13,14 @@ import com.jh.cst.uhf.JHApplication;
 import com.jh.cst.uhf.R;
 import com.jh.cst.uhf.bean.InventoryRfidEvent;
 import com.jh.cst.uhf.utils.PrefserHelper;
+import com.uhf.api.cls.Reader;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -54,6 +56,19 @@ public class LocateAndPowerTest {
         ActivityController<SearchLabelActivity> locate = Robolectric.buildActivity(SearchLabelActivity.class, intent).setup();
         AppHost.idle(1500);
         return locate;
+    }
+
+    @Test
+    public void leavingBeforeTheReaderOpensLeavesNoKeyReceiver() throws Exception {
+        ActivityController<SearchLabelActivity> locate = locateFirstRow();
+        locate.pause();
+        // back again and gone within the second before the reader opens: nothing throws, and
+        // no key receiver is left behind
+        locate.resume();
+        AppHost.idle(500);
+        locate.pause();
+        AppHost.idle(1500);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("android.rfid.FUN_KEY")).isEmpty());
     }
 
     private int signal(SearchLabelActivity activity) {
@@ -125,6 +140,8 @@ public class LocateAndPowerTest {
         main.resume();
         AppHost.idle(1500);
         assertEquals(20, UHFRManager.getInstance().getReadPower());
+        // setting the power keeps the region that opening the reader set
+        assertEquals(Reader.Region_Conf.RG_NA, UHFRManager.getInstance().getRegion());
         assertEquals("20", text(main.get(), R.id.iv_power));
     }
 }
