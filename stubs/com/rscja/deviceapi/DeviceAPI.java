@@ -348,7 +348,7 @@ public class DeviceAPI {
     }
 
     /**
-     * UII length, UII (PC+EPC), TID length 0, calibration(8), sensor code(2), on-chip RSSI code(2),
+     * UII length, UII (PC+EPC), TID length, TID, calibration(8), sensor code(2), on-chip RSSI code(2),
      * temperature code(2), RSSI(2), antenna(1).
      */
     public int UHFGetTempTagReceived(char[] out) {
@@ -374,7 +374,11 @@ public class DeviceAPI {
         for (char c : epc) {
             out[i++] = c;
         }
-        out[i++] = 0;
+        char[] tid = StringUtility.hexString2Chars(tag.tid);
+        out[i++] = (char) tid.length;
+        for (char c : tid) {
+            out[i++] = c;
+        }
         for (char c : memory(tag, from, 14)) {
             out[i++] = c;
         }

@@ -204,9 +204,9 @@ public class RFIDWithUHFJieCe extends RFIDWithUHFUART {
             if (tid_leng > 0)
                 tid_idex = uii_len + 2;
             // Example: with uii_len 14 and no TID, calibration starts at 16. With a 12-byte TID,
-            // the TID starts at 16 and calibration at 14+2+12+1 = 29. The other fields follow at
+            // the TID starts at 16 and calibration at 14+2+12 = 28. The other fields follow at
             // fixed widths 8, 2, 2, 2, 2.
-            int calibrationData_index = tid_idex + tid_leng + 1;
+            int calibrationData_index = uii_len + 2 + tid_leng;
             int sensorcode_index = calibrationData_index + 8;
             int rssiCode_index = sensorcode_index + 2;
             int tempe_index = rssiCode_index + 2;
@@ -323,8 +323,8 @@ public class RFIDWithUHFJieCe extends RFIDWithUHFUART {
             if (tid_leng > 0)
                 tid_idex = uii_len + 2;
             // Example: with uii_len 14 and no TID, RssiCode starts at 16, the temperature code at
-            // 18, RSSI at 20 and the antenna at 22.
-            int rssiCode_index = tid_idex + tid_leng + 1;
+            // 18, RSSI at 20 and the antenna at 22. A TID moves them all on by its length.
+            int rssiCode_index = uii_len + 2 + tid_leng;
             int tempe_index = rssiCode_index + 2;
             int rssi_index = tempe_index + 2;
             int ant_index = rssi_index + 2;

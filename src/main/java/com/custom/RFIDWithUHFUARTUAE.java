@@ -168,7 +168,7 @@ public class RFIDWithUHFUARTUAE extends RFIDWithUHFUART{
             rssiIndex = tamperAlarmEnd;
         } else {
             strUser = "";
-            rssiIndex = uiiEnd + 1;
+            rssiIndex = tamperAlarmEnd;
         }
         rssi = Arrays.copyOfRange(uhfdata, rssiIndex, rssiIndex + 2);
         ant_data = Arrays.copyOfRange(uhfdata, rssiIndex + 2, rssiIndex + 4);

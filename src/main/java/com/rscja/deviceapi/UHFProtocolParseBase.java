@@ -60,7 +60,7 @@ public class UHFProtocolParseBase {
             ArrayList<UHFTAGInfo> list = new ArrayList<UHFTAGInfo>();
             int remain  =  ((data[0]&0xFF)<<8) | (data[1]&0xFF);
             int index = remain;
-            int count   = data[2];
+            int count   = data[2]&0xFF;
             int epc_lenIndex = 3;
             int epc_startIndex = 4;
             for (int k = 0; k < count; k++) {

@@ -11,7 +11,7 @@ import java.util.List;
 
 public class UHFProtocolParseFromJava implements IUHFProtocolParse {
 
-    private static UHFProtocolParseFromJava single = null;
+    private static volatile UHFProtocolParseFromJava single = null;
 
     /**
      * Receive states of parseData, in frame order.
@@ -144,8 +144,8 @@ public class UHFProtocolParseFromJava implements IUHFProtocolParse {
             throw new IllegalArgumentException("bank or ptr or cnt error !");
         }
         byte uDatabuf[] = StringUtility.hexString2Bytes(writeData);
-        // Number of bytes needed to hold cnt bits, rounded up: cnt 12 needs 2.
-        int tempLen = (cnt / 8 + (cnt % 8 == 0 ? 0 : 1));
+        // cnt counts 16-bit words, so the data must hold cnt * 2 bytes: cnt 2 needs 4.
+        int tempLen = cnt * 2;
         if (uDatabuf.length < tempLen) {
             throw new IllegalArgumentException("writeData cnt error!");
         }
@@ -638,9 +638,8 @@ public class UHFProtocolParseFromJava implements IUHFProtocolParse {
             } else {
                 ch[j++] = (char) (rbuf[2] % 10 + 0x30);
             }
-            // The string is built from all 10 chars, so unused slots stay as trailing '\0'
-            // characters; "V1.2.13" comes back with three of them.
-            return new String(ch);
+            // Only the j chars written are returned: "V1.2.13".
+            return new String(ch, 0, j);
         }
 
         return null;
@@ -1098,7 +1097,7 @@ public class UHFProtocolParseFromJava implements IUHFProtocolParse {
     @Override
     public boolean parseGetFastIdData(byte[] inData) {
         log("parseFastIdData!");
-        byte[] data = parseData(0x5D, inData);
+        byte[] data = parseData(0x5F, inData);
         if (data != null && data.length >= 2) {
             if(data[0]==1) {
                 return data[1]==1;
@@ -1117,7 +1116,7 @@ public class UHFProtocolParseFromJava implements IUHFProtocolParse {
             throw new IllegalArgumentException("bank or ptr or cnt error !");
         }
         byte uDatabuf[] = StringUtility.hexString2Bytes(writeData);
-        int tempLen = (cnt / 8 + (cnt % 8 == 0 ? 0 : 1));
+        int tempLen = cnt * 2;
         if (uDatabuf.length < tempLen) {
             throw new IllegalArgumentException("writeData cnt error!");
         }

@@ -285,7 +285,7 @@ public class UHFProtocolParseUrxFromC extends UHFProtocolParseFromC  implements 
 		byte[] result = getDeviceAPI().UHFGetANTRecvData(inData, inData.length);
 		// A reply is accepted only with status byte 0x00. The whole reply, status included, is
 		// then handed to getValidData.
-		if(result[0]==0x00){
+		if(result!=null && result[0]==0x00){
 			return getValidData(result);
 		}
 		else{

@@ -48,6 +48,8 @@ public class ReaderSdkTest {
         assertEquals("A55A000E1002010BB80BB81D0D0A", StringUtility.bytes2HexString(frames.setPowerSendData(30)));
         assertEquals(30, frames.parseGetPowerData(frames.makeSendData(0x13, hex("00010BB8"))));
         assertTrue(frames.parseSetPowerData(frames.makeSendData(0x11, hex("01"))));
+        // the FastID state comes back in the reply to 5E, command 5F
+        assertTrue(frames.parseGetFastIdData(frames.makeSendData(0x5F, hex("0101"))));
 
         // EPC + TID + RSSI + antenna
         UHFTAGInfo tag = frames.parseInventorySingleTagData(frames.makeSendData(0x81, hex(record(EPC1, TID + "FE0B02"))));
@@ -168,6 +170,12 @@ public class ReaderSdkTest {
         assertEquals("-55.00", tag.getRssi());
         assertEquals("2", tag.getAnt());
         assertEquals("0A0B0C0D", tag.getUser());
+        // one byte of tamper data gives no USER data, and RSSI and antenna still follow it
+        AppHost.field(EPC1 + "," + TID + ",-55,0A,2");
+        tag = uae.inventorySingleTag();
+        assertEquals("", tag.getUser());
+        assertEquals("-55.00", tag.getRssi());
+        assertEquals("2", tag.getAnt());
         assertTrue(uae.startInventoryTag());
         assertEquals("2", uae.readTagFromBuffer().getAnt());
         uae.stopInventory();
