@@ -33,7 +33,7 @@ public class Barcode2DSoftCommon {
 
     private Context context = null;
 
-    public void Barcode2DSoftCommon(Context context) {
+    public Barcode2DSoftCommon(Context context) {
         this.context = context;
     }
 
@@ -154,13 +154,15 @@ public class Barcode2DSoftCommon {
         BufferedReader br = null;
         try {
             // Only the first line of the camera-info proc file is returned. The result is "" when
-            // the file is absent or unreadable, and null when it is empty.
+            // the file is absent, unreadable or empty.
             File file = new File("/proc/wtk_cameraInfo");
             if (file.exists()) {
                 fis = new FileInputStream("/proc/wtk_cameraInfo");
                 isr = new InputStreamReader(fis);
                 br = new BufferedReader(isr, 4096);
                 info = br.readLine();
+                if (info == null)
+                    info = "";
                 Log.i(TAG, "ReadMTKScanType:" + info);
             }
         } catch (Exception ex) {

@@ -75,7 +75,6 @@ public class BarcodeTest {
         AtomicReference<BarcodeEntity> result = new AtomicReference<>();
         decoder.setDecodeCallback(result::set);
         assertTrue(decoder.open(app));
-        Thread.sleep(100);   // the engine's scan thread starts waiting for a trigger
         decoder.setTimeOut(timeout);
         assertTrue(decoder.startScan());
         assertTrue(AppHost.await(() -> result.get() != null));
@@ -98,8 +97,7 @@ public class BarcodeTest {
         ShadowSystemProperties.override("ro.board.platform", "mt6765");
         assertEquals("mtk", Barcode2DSHardwareInfo.getPlatform());
 
-        Barcode2DSoftCommon common = new Barcode2DSoftCommon();
-        common.Barcode2DSoftCommon(app);
+        Barcode2DSoftCommon common = new Barcode2DSoftCommon(app);
         common.writeScannerStateNew(3);
         assertEquals(3, Settings.Global.getInt(app.getContentResolver(), "rscja.Scanner", -1));
         ShadowSystemProperties.override("persist.sys.rscja.camera", "2");
@@ -172,6 +170,15 @@ public class BarcodeTest {
         assertDecoded(entity);
         assertEquals(25, entity.getBarcodeSymbology());
         assertEquals("QR", entity.getBarcodeName());
+        // the engine's timeout event is reported as one
+        decoder.stopScan();   // the trigger is let go
+        System.clearProperty("barcode.scan");
+        AtomicReference<BarcodeEntity> result = new AtomicReference<>();
+        decoder.setDecodeCallback(result::set);
+        decoder.setTimeOut(1);
+        assertTrue(decoder.startScan());
+        assertTrue(AppHost.await(() -> result.get() != null));
+        assertEquals(-1, result.get().getResultCode());
     }
 
     @Test

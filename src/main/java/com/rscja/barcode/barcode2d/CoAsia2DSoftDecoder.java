@@ -33,10 +33,10 @@ public class CoAsia2DSoftDecoder extends BarcodeDecoder{
 	private String TAG = "CoAsia2DDecoder";
 	private DecodeCallback scanCallbackListener;
 	private long decodeStartTime = System.currentTimeMillis();
-	private DecoderLibrary mDecodeLibrary;
+	private volatile DecoderLibrary mDecodeLibrary;
 	private Context context;
 	private ScanLed scanLed = null;
-	boolean decoder_instance_flag = false;
+	volatile boolean decoder_instance_flag = false;
 	static CoAsia2DSoftDecoder getInstance() {
 		return coAsia2DSoftDecoder;
 	}
@@ -100,6 +100,10 @@ public class CoAsia2DSoftDecoder extends BarcodeDecoder{
 			}
 		}
 
+		// Without a library, open() fails.
+		if(mDecodeLibrary == null){
+			return false;
+		}
 		// Callbacks and settings are applied on every open(), including reopens that reuse the
 		// existing library object, because close() never clears mDecodeLibrary.
 		mDecodeLibrary.setCallback(new CallBack());

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class DL2DSoftDecoder extends BarcodeDecoder {
 
     private String TAG = "DL2DSoftDecoder";
-    private static DL2DSoftDecoder dl2DSoftDecoder = null;
+    private static volatile DL2DSoftDecoder dl2DSoftDecoder = null;
     private DecodeCallback scanCallbackListener = null;
     private AtomicBoolean isIdle = new AtomicBoolean(false);
 
@@ -435,9 +435,9 @@ public class DL2DSoftDecoder extends BarcodeDecoder {
                 msg.what = 1;
                 handler.sendMessage(msg);
             } else {
-                // Non-success events go out with what -1, which lands in the default branch as
-                // errCode -1 and resultCode -2.
-                sendMsg("onScanningCallback event code:" + event, -1);
+                // Non-success events go out with their event code, which the handler turns into
+                // its result code: event 2 gives -1, event 4 gives 0, and others -2.
+                sendMsg("onScanningCallback event code:" + event, event);
             }
 
             return 0;

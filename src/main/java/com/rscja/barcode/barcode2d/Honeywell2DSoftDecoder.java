@@ -233,8 +233,8 @@ public class Honeywell2DSoftDecoder extends BarcodeDecoder{
 	}
 
 	private class ThreadScan implements Runnable {
-		private boolean isRuning = false;
-		private boolean isScaning = false;
+		private volatile boolean isRuning = false;
+		private volatile boolean isScaning = false;
 		private Object object = new Object();
 		private final int flag_success = 1;
 		private final int flag_error = -2;
@@ -327,10 +327,11 @@ public class Honeywell2DSoftDecoder extends BarcodeDecoder{
 			while (isRuning) {
 				synchronized (object) {
 					try {
-						// Sleeps until scanBarcode or exitThread calls notifyAll. Any other
-						// wake-up is harmless, because waitScanBarcode does nothing unless
-						// isScaning is set.
-						object.wait(2147483647L);
+						// Sleeps until scanBarcode or exitThread calls notifyAll, unless a scan
+						// was asked for before this thread got here. Any other wake-up is
+						// harmless, because waitScanBarcode does nothing unless isScaning is set.
+						if (isRuning && !isScaning)
+							object.wait(2147483647L);
 					} catch (InterruptedException e) {
 
 						e.printStackTrace();

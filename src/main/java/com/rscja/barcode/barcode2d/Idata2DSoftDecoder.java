@@ -123,6 +123,7 @@ public class Idata2DSoftDecoder extends BarcodeDecoder {
             LogUtility.myLogDebug(TAG, "scanner.doStart()  decodeStartTime=" + decodeStartTime);
             if (!scanner.doStart()) {
                 LogUtility.myLogDebug(TAG, "idata startScan() fail");
+                removeTimeOutMessages();
                 isIdle.set(true);
                 return false;
             }

@@ -191,7 +191,8 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver
 		}
 		
 		// Idle and closed are set even when EVLDestroy throws, so a later open starts from a clean
-		// state.
+		// state, and a pending timeout is dropped.
+		removeTimeOutMessages();
 		isIdle.set(true);
 		setOpen(false);
 		

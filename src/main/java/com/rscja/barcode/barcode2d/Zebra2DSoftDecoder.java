@@ -94,7 +94,7 @@ public class Zebra2DSoftDecoder extends BarcodeDecoder implements IBarcodePhoto
         {
             LogUtility.myLogInfo(TAG, "IAL  library");
             String hardwareType = Barcode2DSHardwareInfo.getCurrentHardwareType();
-            if(hardwareType == "SE4850")
+            if("SE4850".equals(hardwareType))
             {
                 Log.d(TAG, "2D------------- library  IAL4850 being");
                 System.loadLibrary("IAL4850");
@@ -426,7 +426,7 @@ public class Zebra2DSoftDecoder extends BarcodeDecoder implements IBarcodePhoto
     }
 
     /**
-     * Releases whichever back ends are held. The LED is freed only in the reader branch.
+     * Releases whichever back ends are held, and the LED with either.
      */
     @Override
     public synchronized void close()
@@ -442,6 +442,10 @@ public class Zebra2DSoftDecoder extends BarcodeDecoder implements IBarcodePhoto
                 mIZebraScanner = null;
                 isIdle.set(false);
                 setOpen(false);
+                if(scanLed != null)
+                {
+                    scanLed.free();
+                }
             } catch(RemoteException e)
             {
                 e.printStackTrace();
@@ -742,6 +746,10 @@ public class Zebra2DSoftDecoder extends BarcodeDecoder implements IBarcodePhoto
         {
             // fall back to the BarCodeReader
         }
+        if(bcr == null)
+        {
+            return false;
+        }
         int ret = bcr.setParameter(138, 0);
         LogUtility.myLogDebug(TAG, "stopHandsFree ret= " + ret);
         return (ret == 0) ? true : false;
@@ -760,6 +768,10 @@ public class Zebra2DSoftDecoder extends BarcodeDecoder implements IBarcodePhoto
         } catch(RemoteException e1)
         {
             // fall back to the BarCodeReader
+        }
+        if(bcr == null)
+        {
+            return null;
         }
         return bcr.getStrProperty(propNum);
     }
@@ -866,6 +878,7 @@ public class Zebra2DSoftDecoder extends BarcodeDecoder implements IBarcodePhoto
         BarCodeReader.Parameters scannerPar = null;
         for(int i = allNum - 1; i > -1; i--)
         {
+            bcr = null;
             try
             {
                 bcr = BarCodeReader.open(i, context);
@@ -884,9 +897,9 @@ public class Zebra2DSoftDecoder extends BarcodeDecoder implements IBarcodePhoto
                 boolean isScanner = scannerPar.get("preview-size-values").equals(bcrPar.get("preview-size-values"));
                 if(!isScanner)
                 {// 4750的分辨率值跟其它机器的值不一致
-                    // A second size list is tried when the first does not match.
-                    scannerPar = bcr.getParametersFromString(scannerParameters_4750);
-                    isScanner = scannerPar.get("preview-size-values").equals(bcrPar.get("preview-size-values"));
+                    // A second size list is tried when the first does not match; the first stays
+                    // the one the next readers are matched against.
+                    isScanner = bcr.getParametersFromString(scannerParameters_4750).get("preview-size-values").equals(bcrPar.get("preview-size-values"));
                 }
                 // Every probed reader is released, so open() can reopen the chosen index.
                 bcr.release();

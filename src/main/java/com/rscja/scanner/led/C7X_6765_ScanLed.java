@@ -14,7 +14,7 @@ public class C7X_6765_ScanLed extends ScanLed {
 
     private static String TAG = "CW_"+C7X_6765_ScanLed.class.getSimpleName();
 
-    private static C7X_6765_ScanLed scanLed = null;
+    private static volatile C7X_6765_ScanLed scanLed = null;
     private static final  String LED_BRIGHTNESS_PATH_BS="/sys/class/leds/blue_scan/brightness";
     private static final  String LED_Mode_PATH_BS="/sys/class/leds/blue_scan/trigger";
 

@@ -14,7 +14,7 @@ public class C90_6762_ScanLed extends ScanLed {
 
     private static String TAG = "CW_"+C90_6762_ScanLed.class.getSimpleName();
 
-    private static C90_6762_ScanLed scanLed = null;
+    private static volatile C90_6762_ScanLed scanLed = null;
     private final static String LED_BRIGHTNESS_PATH_BS = "/sys/class/leds/blue_scan/brightness";
     private final static String LED_Mode_PATH_BS = "/sys/class/leds/blue_scan/trigger";
 
