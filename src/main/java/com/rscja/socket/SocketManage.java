@@ -26,7 +26,7 @@ public class SocketManage implements Observer {
     private ConnectionStatus curr_status = ConnectionStatus.DISCONNECTED;
     String TAG = StringUtility.TAG + "SocketManage";
 
-    boolean isRuning = false;
+    volatile boolean isRuning = false;
     SocketTcpIp socketTcp = new SocketTcpIp();
 
     ExecutorService executorService = null;
@@ -230,7 +230,7 @@ public class SocketManage implements Observer {
                 data = socketTcp.receive();
                 if (data != null && data.length > 0) {
                     for (int i = 0; i < data.length; i++) {
-                        queueBytes.add(data[i]);
+                        queueBytes.offer(data[i]);
                     }
                 } else {
                     // In debug mode the longer pause limits the per-call log written by receive()

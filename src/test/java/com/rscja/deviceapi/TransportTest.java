@@ -1,6 +1,7 @@
 package com.rscja.deviceapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
@@ -104,7 +105,7 @@ public class TransportTest {
 
         BleLink(boolean rssi) {
             reader = new ReaderModel(rssi);
-            version = rssi ? new int[]{2, 20} : new int[]{1, 0};
+            version = rssi ? new int[]{3, 5} : new int[]{1, 0};   // 3.5: newer than 2.20, which brought RSSI
         }
 
         @Override
@@ -289,7 +290,7 @@ public class TransportTest {
         usbInterface.setEndpoints(new Parcelable[]{in, out});
         UsbConfiguration configuration = new UsbConfiguration(1, "reader", 0x80, 50);
         configuration.setInterfaces(new Parcelable[]{usbInterface});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", vendor, product, 0, 0, 0, "maker", "UHF", "1.0",
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/" + Integer.toHexString(product), vendor, product, 0, 0, 0, "maker", "UHF", "1.0",
                 new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Stub() {
                     @Override
                     public String getSerial(String packageName) {
@@ -364,6 +365,12 @@ public class TransportTest {
         rx.setKeyEventCallback(key::set);
         bulk(rx.getUsbDeviceConnection()).deliver(ReaderModel.frame(0xE6, new byte[]{2}));
         assertTrue(AppHost.await(() -> key.get() == 2));
+
+        // another device unplugged leaves the port open
+        UsbDevice other = attach(0x0BDA, 0x8153);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, other));
+        AppHost.idle(0);
+        assertEquals(18, frames.parseGetPowerData(rx.sendAndReceive(frames.getPowerSendData(), true)));
 
         reader.interrupt();
         assertEquals(device, rx.closeport());

@@ -810,14 +810,14 @@ public class RFIDWithUHFBLEN52 implements IUhfBle, ConnectionStatusCallback {
     private SendThread sendThread;
     private ParseTagThread parseTagThread;
 
-    private boolean isRuning = false;
+    private volatile boolean isRuning = false;
     private int intervalTime = 5;
 
     /**
      * Each element is one parsed batch of tags, with room for up to 10*1024 batches.
      */
     private LinkedBlockingQueue<List<UHFTAGInfo>> queueUHFInfo = new LinkedBlockingQueue<List<UHFTAGInfo>>(10 * 1024);
-    private LinkedBlockingQueue<Byte> queueReceive = null;
+    private volatile LinkedBlockingQueue<Byte> queueReceive = null;
 
     private long temp = 0;// 统计信息,接收到的数据总长度
 
@@ -863,15 +863,17 @@ public class RFIDWithUHFBLEN52 implements IUhfBle, ConnectionStatusCallback {
                     // This is a running count of received bytes, used only in the debug summary.
                     temp += data.length;
 
-                    if (queueReceive != null) {
+                    // Read once, as stopInventoryThread may clear it meanwhile.
+                    LinkedBlockingQueue<Byte> queue = queueReceive;
+                    if (queue != null) {
                         for (int i = 0; i < data.length; i++) {
-                            // add throws IllegalStateException once 10*1024 bytes are already
-                            // waiting.
-                            queueReceive.add(data[i]);
+                            // Bytes past 10*1024 waiting are dropped; the frames they belonged
+                            // to are asked for again by their index.
+                            queue.offer(data[i]);
                         }
                         if (LogUtility.isDebug()) {
                             LogUtility.myLogDebug(TAG, "queueReceive.size="
-                                    + queueReceive.size());
+                                    + queue.size());
                         }
                     }
                 }
@@ -1018,6 +1020,8 @@ public class RFIDWithUHFBLEN52 implements IUhfBle, ConnectionStatusCallback {
 
     private class ParseTagThread extends Thread {
         final int timeout = 10;
+        // The run's own queue: stopInventoryThread clears the field while this loop may still poll.
+        final LinkedBlockingQueue<Byte> queue = queueReceive;
         List<Byte> list = new ArrayList<Byte>();
         int lastIndex = 0;
         int fail_index = 0;
@@ -1033,7 +1037,7 @@ public class RFIDWithUHFBLEN52 implements IUhfBle, ConnectionStatusCallback {
                 try {
                     // The 10 ms poll wakes the loop even when no bytes arrive, so isRuning is
                     // rechecked regularly.
-                    Byte b = queueReceive.poll(timeout, TimeUnit.MILLISECONDS);
+                    Byte b = queue.poll(timeout, TimeUnit.MILLISECONDS);
                     if (b != null) {
                         list.add(b);
                     }
@@ -1153,7 +1157,7 @@ public class RFIDWithUHFBLEN52 implements IUhfBle, ConnectionStatusCallback {
                                                         "补发*****************add package:"
                                                                 + (lastIndex + j));
                                                 FailSequence[fail_index++] =
-                                                        (lastIndex + j) % 10000;
+                                                        (lastIndex + j - 1) % 10000 + 1;
                                                 // FailSequence is used as a ring of 100 slots, so
                                                 // once it is full the oldest pending index is
                                                 // overwritten.
@@ -1288,11 +1292,11 @@ public class RFIDWithUHFBLEN52 implements IUhfBle, ConnectionStatusCallback {
     }
 
     private boolean isSupportRssi() {
-        // True only when ver[0] is at least 2 and ver[1] is at least 20, each checked on its own.
-        // So [2, 20] qualifies and [3, 5] does not. ver must hold at least two elements.
+        // True from mainboard version 2.20 on: [2, 20] and [3, 5] qualify, [2, 19] does not.
+        // ver must hold at least two elements.
         if (bluetoothReader != null) {
             int[] ver = bluetoothReader.getMainboardVersion();
-            if (ver != null && ver[0] >= 2 && ver[1] >= 20) {
+            if (ver != null && (ver[0] > 2 || (ver[0] == 2 && ver[1] >= 20))) {
                 return true;
             }
         }

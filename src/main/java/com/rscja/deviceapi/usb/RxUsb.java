@@ -116,7 +116,7 @@ public class RxUsb extends RxUsbBase{
 		int keyCode = 0;
 		int checkSum = 0;
 		for(int i=0; i<datas.length; i++){
-			//帧格式: [C8 8C 或 A5 5A] 00 09 E6 [键值 01/02] [校验值: 09^E6^键值, 跨帧累积] 0D 0A
+			//帧格式: [C8 8C 或 A5 5A] 00 09 E6 [键值 01/02] [校验值: 09^E6^键值] 0D 0A
 			
 			int data_head = datas[i]&0xff;
 			boolean isContain = false;
@@ -132,9 +132,9 @@ public class RxUsb extends RxUsbBase{
 			case 3: isContain = data_head == 0x09?true:false; flag_RN = isContain?4:0; break; //09
 			case 4: isContain = data_head == 0xE6?true:false; flag_RN = isContain?5:0; break; //E6
 			case 5: isContain = data_head == 0x01 || data_head == 0x02; flag_RN = isContain?6:0; keyCode = datas[i]; break; //值
-			// checkSum is not reset inside the loop. A second frame attempt in the same chunk XORs
-			// onto the earlier value.
-			case 6: checkSum^=0x09; checkSum^=0xE6;  checkSum^=keyCode; flag_RN = data_head == checkSum?7:0; break; //校验
+			// Each frame attempt computes its own checksum, so an earlier failed attempt in the
+			// same chunk does not spoil it.
+			case 6: checkSum = 0x09 ^ 0xE6 ^ keyCode; flag_RN = data_head == checkSum?7:0; break; //校验
 			case 7:	isContain = data_head == 0x0D?true:false; flag_RN = isContain?8:0;break; //0D
 			case 8:	isContain = data_head == 0x0A?true:false; flag_RN = isContain?9:0;break; //0A
 			}

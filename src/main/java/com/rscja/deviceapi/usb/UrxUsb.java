@@ -193,7 +193,7 @@ public class UrxUsb extends UrxUsbBase{
 	private AbstractQueue<Byte> queueReceive = new LinkedBlockingQueue<Byte>(10*1024);
 	private UHFProtocolParseUrxFromJava uhfProtocolParse = UHFProtocolParseUrxFromJava.getInstance();
 	private ParseTagThread parseTagThread = null;
-	private boolean isInventory = false;
+	private volatile boolean isInventory = false;
 	/**
 	 * 解析读取的标签数据
 	 */

@@ -11,6 +11,7 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.rscja.deviceapi.interfaces.ConnectionStatus;
@@ -38,7 +39,7 @@ public class UsbBaseImpl extends UsbBase {
 
 	private String TAG = "DeviceAPI_USBUtil";
 
-	private boolean isRuning = false;
+	private volatile boolean isRuning = false;
 	private ReceiverData receiverDataThread = null;
 	private UsbDevice currDevice = null;
 
@@ -295,7 +296,7 @@ public class UsbBaseImpl extends UsbBase {
 			if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {// USB设备已拔出
 				LogUtility.myLogInfo(TAG, "usb拔出");
 				UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-				if (device != null) {// 关闭usb连接
+				if (device != null && device.equals(currDevice)) {// 关闭usb连接
 					// closeport is synchronized, so this waits for any send in progress to finish.
 					closeport();
 				}
@@ -316,8 +317,10 @@ public class UsbBaseImpl extends UsbBase {
 	private void registerReceiver(Context context) {
 		if (mPermissionIntent == null) {
 			// The action string here must match the filter below, or the permission result is
-			// never delivered.
-			mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.rscja.USB_PERMISSION"), 0);
+			// never delivered. The system adds the result extras, so from Android 12 on the
+			// intent is mutable, and kept to this app.
+			mPermissionIntent = PendingIntent.getBroadcast(context, 0, new Intent("com.rscja.USB_PERMISSION").setPackage(context.getPackageName()),
+					Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
 		}
 
 		if (usbReceiver == null) {
