@@ -73,7 +73,7 @@ object AwesomeDownloader {
             .setSmallIcon(android.R.drawable.stat_sys_download_done)
             .setContentTitle(file.name)
             .setContentText(file.absolutePath)
-            .setContentIntent(PendingIntent.getBroadcast(context, id, open, PendingIntent.FLAG_UPDATE_CURRENT))
+            .setContentIntent(PendingIntent.getBroadcast(context, id, open, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
             .setAutoCancel(true)
             .build()
         manager.notify(id, notification)
