@@ -72,10 +72,15 @@ public class BarcodeTest {
     private BarcodeEntity scan(String manufactor, int timeout) throws Exception {
         engine(manufactor);
         decoder = BarcodeDecoderFactory.getBarcodeDecoder();
-        AtomicReference<BarcodeEntity> result = new AtomicReference<>();
-        decoder.setDecodeCallback(result::set);
         assertTrue(decoder.open(app));
         decoder.setTimeOut(timeout);
+        return scanAgain();
+    }
+
+    /** One more scan with the open decoder. */
+    private BarcodeEntity scanAgain() throws Exception {
+        AtomicReference<BarcodeEntity> result = new AtomicReference<>();
+        decoder.setDecodeCallback(result::set);
         assertTrue(decoder.startScan());
         assertTrue(AppHost.await(() -> result.get() != null));
         return result.get();
@@ -132,11 +137,7 @@ public class BarcodeTest {
             }
             decoder.stopScan();   // the trigger is let go
             show("]C0,SECOND");
-            AtomicReference<BarcodeEntity> result = new AtomicReference<>();
-            decoder.setDecodeCallback(result::set);
-            assertTrue(decoder.startScan());
-            assertTrue(AppHost.await(() -> result.get() != null));
-            assertEquals(model, "SECOND", result.get().getBarcodeData());
+            assertEquals(model, "SECOND", scanAgain().getBarcodeData());
             decoder.close();
         }
     }
@@ -151,12 +152,8 @@ public class BarcodeTest {
             ((IBarcodePhoto) decoder).takePicture((format, width, height, image) -> picture.set(image));
             assertTrue(AppHost.await(() -> picture.get() != null));
             System.clearProperty("barcode.scan");
-            AtomicReference<BarcodeEntity> result = new AtomicReference<>();
-            decoder.setDecodeCallback(result::set);
             decoder.setTimeOut(1);
-            assertTrue(decoder.startScan());
-            assertTrue(AppHost.await(() -> result.get() != null));
-            assertEquals(0, result.get().getResultCode());
+            assertEquals(0, scanAgain().getResultCode());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
         }
@@ -173,12 +170,8 @@ public class BarcodeTest {
         // the engine's timeout event is reported as one
         decoder.stopScan();   // the trigger is let go
         System.clearProperty("barcode.scan");
-        AtomicReference<BarcodeEntity> result = new AtomicReference<>();
-        decoder.setDecodeCallback(result::set);
         decoder.setTimeOut(1);
-        assertTrue(decoder.startScan());
-        assertTrue(AppHost.await(() -> result.get() != null));
-        assertEquals(-1, result.get().getResultCode());
+        assertEquals(-1, scanAgain().getResultCode());
     }
 
     @Test
