@@ -254,7 +254,7 @@ public class SearchLabelActivity extends AppCompatActivity {
         thisObserver = new Observer<InventoryRfidEvent>() {
             @Override
             public void onChanged(InventoryRfidEvent inventoryRfidEvent) {
-                InventoryRfidEvent.RfidData epc = (InventoryRfidEvent.RfidData) inventoryRfidEvent.getEpcSet().iterator().next();
+                InventoryRfidEvent.RfidData epc = inventoryRfidEvent.getEpcSet().iterator().next();
                 Log.d(TAG, "getEPC--->" + epc.epc);
                 Message message = mHandler.obtainMessage();
                 message.obj = epc;
