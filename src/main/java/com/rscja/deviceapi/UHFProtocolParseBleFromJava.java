@@ -24,13 +24,13 @@ public class UHFProtocolParseBleFromJava extends UHFProtocolParseFromJava{
 
     /**
      * The index is packed big-endian into two bytes, e.g. 0x0102 as 01 02, and sent with command
-     * 224.
+     * 0xE0.
      */
     public byte[] getReadTagSendData(int index) {
         byte[] sbuf = new byte[2];
         sbuf[0] = (byte)((index>>8) & 0xFF);
         sbuf[1] = (byte)(index & 0xFF);
-        byte[] senddata = makeSendData(224, sbuf);
+        byte[] senddata = makeSendData(0xE0, sbuf);
         return senddata;
     }
 }

@@ -452,7 +452,7 @@ public class RFIDWithUHFBLEN51 implements IUhfBle, ConnectionStatusCallback {
 
     @Override
     public byte[] getEPCAndTIDUserMode() {
-        byte[] sendData = uhfProtocolParse.getEPCTIDModeSendData('\0', '\0');
+        byte[] sendData = uhfProtocolParse.getEPCTIDModeSendData((char) 0, (char) 0);
         byte[] receiveData = getBTReceiveData(sendData, TimeOut);
         if (receiveData != null && receiveData.length > 0) {
 
@@ -585,7 +585,7 @@ public class RFIDWithUHFBLEN51 implements IUhfBle, ConnectionStatusCallback {
 
     @Override
     public boolean uhfJump2BootSTM32() {
-        byte[] sendData = uhfProtocolParse.uhfJump2BootSendData('\0');
+        byte[] sendData = uhfProtocolParse.uhfJump2BootSendData((char) 0x00);
 
         byte[] receiveData = getBTReceiveData(sendData, TimeOut);
         if (receiveData != null && receiveData.length > 0) {
@@ -596,7 +596,7 @@ public class RFIDWithUHFBLEN51 implements IUhfBle, ConnectionStatusCallback {
 
     @Override
     public boolean uhfJump2Boot() {
-        byte[] sendData = uhfProtocolParse.uhfJump2BootSendData('\u0001');
+        byte[] sendData = uhfProtocolParse.uhfJump2BootSendData((char) 0x01);
 
         byte[] receiveData = getBTReceiveData(sendData, TimeOut);
         if (receiveData != null && receiveData.length > 0) {
