@@ -232,8 +232,7 @@ public class CoAsia2DSoftDecoder extends BarcodeDecoder{
 	 *  支持的所有码制数据
 	 */
 	public SymbologySettingItem[] getCodeTypeList() {
-		SymbologySettingItem[] aSymbologySettingItem_array;
-		aSymbologySettingItem_array = DecodeEngine.GetCodeTypeList();
+		SymbologySettingItem[] aSymbologySettingItem_array = DecodeEngine.GetCodeTypeList();
 		// Items are logged only in debug mode. A null array is returned to the caller as it is.
 		if (aSymbologySettingItem_array!=null && aSymbologySettingItem_array.length>0 && LogUtility.isDebug()){
 			for (int i=0; i<aSymbologySettingItem_array.length; i++){

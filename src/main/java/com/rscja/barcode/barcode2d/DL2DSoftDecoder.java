@@ -425,8 +425,7 @@ public class DL2DSoftDecoder extends BarcodeDecoder {
                 // 140 gives 12 bytes.
                 byte[] dataBytes = Arrays.copyOfRange(data, 128, length);
 
-                Message msg;
-                msg = new Message();
+                Message msg = new Message();
                 Bundle bd = new Bundle();
                 bd.putInt("decodeTime",(int) decodeTime);
                 bd.putString("aimId", aimId);
