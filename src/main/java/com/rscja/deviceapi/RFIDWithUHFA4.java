@@ -61,8 +61,7 @@ public class RFIDWithUHFA4 extends RFIDWithUHFUART{
 	}
 
 	public synchronized int[] getANT() {
-        char[] antbuffer;
-        antbuffer = DeviceAPI.getInstance().UHFGetANT();
+        char[] antbuffer = DeviceAPI.getInstance().UHFGetANT();
         
         // Buffer layout: index 0 is a status that is zero on success, and indexes 1 and 2 form a
         // big-endian 16-bit mask. Only the low 8 bits are expanded. For example, bytes 0x00,0x05
