@@ -348,7 +348,7 @@ class JHApplication : Application() {
                         do {
                             val epc = list[i]
                             // Ids already in listSet are skipped. The TID is posted as empty.
-                            if (listSet.add(epc.id)) {
+                            if (!listSet.contains(epc.id)) {
                                 epcSetTemp.add(RfidData(epc.id, "", epc.rssi.toString()))
                             }
                         } while (++i < size)

@@ -99,11 +99,14 @@ public final class AppHost {
         System.setProperty("uhf.tags", file.getPath());
     }
 
-    /** Runs the main looper until the condition holds (the readers work on their own threads). */
+    /**
+     * Runs the main looper until the condition holds (the readers work on their own threads); its
+     * clock goes on with the time waited, so the app's short delays pass too.
+     */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(20);
         }
         return condition.getAsBoolean();
     }

@@ -13,6 +13,7 @@ import com.jh.cst.uhf.JHApplication;
 import com.jh.cst.uhf.R;
 import com.jh.cst.uhf.bean.InventoryRfidEvent;
 import com.jh.cst.uhf.utils.PrefserHelper;
+import com.seuic.scankey.ScanKeyService;
 import com.uhf.api.cls.Reader;
 
 import org.junit.After;
@@ -46,7 +47,11 @@ public class LocateAndPowerTest {
     }
 
     private ActivityController<SearchLabelActivity> locateFirstRow() throws Exception {
-        AppHost.boot("robolectric");
+        return locateFirstRow("robolectric");
+    }
+
+    private ActivityController<SearchLabelActivity> locateFirstRow(String model) throws Exception {
+        AppHost.boot(model);
         AppHost.sheet("a.xls", row("1", EPC1, "张三", "未确认"), row("2", EPC2, "", "未确认"));
         main = AppHost.launch();
         RecyclerView rows = main.get().findViewById(R.id.rv_recyclerView);
@@ -95,6 +100,19 @@ public class LocateAndPowerTest {
         reader.asyncStartReading();
         assertEquals(2, reader.tagInventoryRealTime().size());
         reader.asyncStopReading();
+    }
+
+    @Test
+    public void eachReadOfTheTagMovesTheIconOnTheAutoIdTouch() throws Exception {
+        AppHost.field(EPC1 + ",E200,-61", EPC2 + ",E201,-40");
+        SearchLabelActivity activity = locateFirstRow("AUTOIDUTouch").get();
+        ScanKeyService.getInstance().press(249);
+        assertTrue(AppHost.await(() -> signal(activity) == R.drawable.icon_signal_change_3));
+        // the same scan goes on and the tag comes closer
+        AppHost.field(EPC1 + ",E200,-36.2", EPC2 + ",E201,-40");
+        assertTrue(AppHost.await(() -> signal(activity) == R.drawable.icon_signal_change_8));
+        ScanKeyService.getInstance().press(248);
+        assertEquals("开始查找", text(activity, R.id.btn_startSearch));
     }
 
     @Test
